@@ -1,0 +1,291 @@
+import javax.microedition.io.ConnectionNotFoundException;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.midlet.MIDlet;
+
+public class GameCanvas extends Canvas implements Colors {
+
+    public static int surfaceWidth;
+	public static int surfaceHeight;
+
+	public static boolean soundEnabled = true;
+
+	public static final Font[] fonts = new Font[] {
+		Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL),
+		Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL),
+		Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL),
+		Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL),
+		Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL),
+		Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL),
+		Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL),
+		Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL),
+		Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL),
+		Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL),
+		Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL),
+		Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL),
+		Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL),
+		Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL),
+		Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL),
+		Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL)};
+
+	public static final int[] keyPairs = new int[32];
+
+	static {
+		keyPairs[0] = -1;
+		keyPairs[1] = 0;
+		keyPairs[2] = -1;
+		keyPairs[3] = 0;
+		keyPairs[4] = -1;
+		keyPairs[5] = 0;
+		keyPairs[6] = -1;
+		keyPairs[7] = 0;
+		keyPairs[8] = -1;
+		keyPairs[9] = 0;
+		keyPairs[10] = -1;
+		keyPairs[11] = 0;
+		keyPairs[12] = -1;
+		keyPairs[13] = 0;
+		keyPairs[14] = -1;
+		keyPairs[15] = 0;
+		keyPairs[16] = -1;
+		keyPairs[17] = 0;
+		keyPairs[18] = -1;
+		keyPairs[19] = 0;
+		keyPairs[20] = -1;
+		keyPairs[21] = 0;
+		keyPairs[22] = -1;
+		keyPairs[23] = 0;
+		keyPairs[24] = -1;
+		keyPairs[25] = 0;
+		keyPairs[26] = -1;
+		keyPairs[27] = 0;
+		keyPairs[28] = -1;
+		keyPairs[29] = 0;
+		keyPairs[30] = -1;
+		keyPairs[31] = 0;
+	}
+
+	public static int[] keyFlags = new int[] {1, 1, 1, 1, 0, 1, 1, 1, 1, 1, 1, 0, 0, 0, 1,
+		1};
+	public static int[] keyTypes = new int[] {4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 11, 11, 13, 4,
+		4};
+
+	public static final int[] keyActions = new int[] {-1, -1, -1, -1, -1, -1, -1, -1, 131072, 131073, -1,
+		-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, 131072, 131073, 131072, 131073, 131072, 131073, -1, -1,
+		-1, -1};
+
+	public static final int[] keyTargets = new int[] {0, -1, 1, -1, 2, -1, 3, -1, 4, -1, 5, -1, 6, -1, 7, -1,
+		8, -1, 9, -1, 10, -1, 11, 131081, 12, 131077, 13, 131079, 14, -1, 15, -1};
+
+	public static final byte[] tileIndexes = new byte[] {5, 11, 17, 17, 17, 17};
+
+	public static int drawWidth;
+
+    public static int drawHeight;
+	public static int viewWidth;
+    public static int viewHeight;
+	public static boolean[] optionFlags = new boolean[] {true, true, true, true};
+
+	public static String[] menuLabels;
+
+	public static Main app;
+
+	public static final int centerY = GameCanvas.surfaceHeight / 2 + 7;
+	public static boolean exiting = false;
+
+	public static int menuOffsetX = -11;
+	public static int menuOffsetY = -8;
+
+	public static boolean running = true;
+
+	static {
+		String[] digits = new String[] {
+			"2", "8", "4", "6", "1", "3", "7", "9"};
+	}
+
+	public GameCanvas(Main window) {
+		setFullScreenMode(true);
+
+        app = window;
+		surfaceWidth = getWidth();
+		surfaceHeight = getHeight();
+		viewWidth = surfaceWidth;
+		viewHeight = surfaceHeight;
+		drawHeight = viewHeight;
+		drawWidth = viewWidth;
+	}
+
+	
+    @Override
+	public int getWidth() {
+		return 128;
+	}
+
+	
+    @Override
+	public int getHeight() {
+		return 160;
+	}
+
+	public final void setDisplay(Displayable next) {
+		if (next == null) {
+			return;
+		}
+		Display d = Display.getDisplay(Main.instance);
+		Displayable current = d.getCurrent();
+
+		if (current != next) {
+			d.setCurrent(next);
+		}
+	}
+
+    @Override
+	public void showNotify() {
+		if (exiting) {
+			return;
+		}
+
+		if (QuizCanvas.currentScreen != null) {
+            QuizCanvas.currentScreen.update();
+        }
+
+        QuizCanvas.paused = false;
+	}
+
+    @Override
+	protected void hideNotify() {
+		if (!exiting) {
+			runCommand(1, 0);
+            QuizCanvas.wasInterrupted = true;
+            QuizCanvas.paused = true;
+		}
+	}
+    
+    @Override
+	public void paint(Graphics graphics) {
+	}
+    
+    
+	public static void vibrate2(int duration) {
+
+		try {
+			if (QuizCanvas.vibrationAllowed && optionFlags[1]) {
+				Display.getDisplay(Main.instance).vibrate(duration);
+			}
+		} catch (Exception ex) {
+		}
+	}
+
+	public static int runSimpleCommand(int id) {
+		return runCommand(id, 0);
+	}
+
+	public static int runCommand(int id, int value) {
+		if (QuizCanvas.soundAllowed) {
+			switch (id) {
+				case 2:
+					return SoundPlayer.isPlaying() ? 1 : 0;
+				case 0:
+					SoundPlayer.start();
+					return 0;
+				case 1:
+					SoundPlayer.stop();
+					return 0;
+				case 3:
+					if (optionFlags[0]) {
+                        SoundPlayer.play(value);
+                    }
+					return 0;
+				default:
+					return 0;
+			}
+		}
+		return 0;
+	}
+
+	public static int runStringCommand(int id, String value) throws ConnectionNotFoundException {
+
+		switch (id) {
+			case 1:
+				soundEnabled = value.equals("1");
+				break;
+			case 0:
+				((MIDlet) QuizCanvas.midlet).platformRequest(value);
+				break;
+		}
+		return 0;
+	}
+
+    public final int keyToAction(int keyCode) {
+        // map alternative soft key codes onto the standard ones
+        if (keyCode == 6) {
+            keyCode = -6;
+        } else if (keyCode == 7) {
+            keyCode = -7;
+        }
+
+        if (keyCode == 53) {
+            return 16;
+        } else if (keyCode == -6
+                || (QuizCanvas.leftKeyCode != -1 && keyCode == QuizCanvas.leftKeyCode)) {
+            return QuizCanvas.softkeysReversed ? 128 : 64; 
+
+        } else if (keyCode == -7
+                || (QuizCanvas.rightKeyCode != -1 && keyCode == QuizCanvas.rightKeyCode)) {
+            return QuizCanvas.softkeysReversed ? 64 : 128;
+
+        } else if (QuizCanvas.keyTransEnabled) {
+
+            for (int i = 0; i < QuizCanvas.keyTranslation.length; i += 2) {
+                if (QuizCanvas.keyTranslation[i] == keyCode) {
+                    keyCode = QuizCanvas.keyTranslation[i + 1];
+                    break;
+                }
+            }
+        }
+
+        if (keyCode == 50) {
+            return 1;
+
+        } else if (keyCode == 56) {
+            return 2;
+
+        } else if (keyCode == 52) {
+            return 4;
+
+        } else if (keyCode == 54) {
+            return 8;
+
+        } else if (keyCode == 49) {
+            return 256;
+
+        } else if (keyCode == 51) {
+            return 512;
+
+        } else if (keyCode == 55) {
+            return 1024;
+
+        } else if (keyCode == 57) {
+            return 2048;
+
+        } else if (keyCode == 42) {
+            return 4096;
+        }
+        switch (getGameAction(keyCode)) {
+            case 1:
+                return 1;
+            case 6:
+                return 2;
+            case 2:
+                return 4;
+            case 5:
+                return 8;
+            case 8:
+                return 16;
+        }
+        return 8192;
+	}
+}

@@ -1,0 +1,37 @@
+import javax.microedition.lcdui.Graphics;
+
+public class Screen {
+
+    public static QuizCanvas game;
+
+    public int width;
+
+    public int height;
+
+    public int centerX;
+
+    public int centerY;
+
+    public Screen(QuizCanvas game) {
+        Screen.game = game;
+        width = GameCanvas.screenWidth;
+        height = GameCanvas.screenHeight;
+        centerX = width >> 1;
+        centerY = height >> 1;
+    }
+
+    public void update() {
+    }
+
+    public void setActive(boolean active) {
+    }
+
+    public void reset() {
+    }
+
+    public void render(Graphics g) {
+    }
+
+    public void handleEvent(Menu invoker, int eventCode, String arg0, byte eventId) {
+    }
+}
