@@ -51,6 +51,7 @@ public final class DemoScreen {
         menu = new ListItem(null, null, 0, 2, 0, (byte) 1, 55, QuizCanvas.gameScreens);
         menu.setState((byte) 0);
         menu.setText(null, QuizCanvas.texts[203], 0);
+        mainMenu.lozenge = menu;
         mainMenu.customTop = true;
         mainMenu.topY = menu.posY + menu.getItemHeight() + 2;
         QuizCanvas.setScreen(mainMenu);

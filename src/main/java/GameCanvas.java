@@ -8,8 +8,8 @@ import javax.microedition.midlet.MIDlet;
 
 public class GameCanvas extends Canvas implements Colors {
 
-    public static int surfaceWidth;
-	public static int surfaceHeight;
+    public static int screenWidth;
+	public static int screenHeight;
 
 	public static boolean soundEnabled = true;
 
@@ -93,7 +93,7 @@ public class GameCanvas extends Canvas implements Colors {
 
 	public static Main app;
 
-	public static final int centerY = GameCanvas.surfaceHeight / 2 + 7;
+	public static final int centerY = GameCanvas.screenHeight / 2 + 7;
 	public static boolean exiting = false;
 
 	public static int menuOffsetX = -11;
@@ -110,10 +110,10 @@ public class GameCanvas extends Canvas implements Colors {
 		setFullScreenMode(true);
 
         app = window;
-		surfaceWidth = getWidth();
-		surfaceHeight = getHeight();
-		viewWidth = surfaceWidth;
-		viewHeight = surfaceHeight;
+		screenWidth = getWidth();
+		screenHeight = getHeight();
+		viewWidth = screenWidth;
+		viewHeight = screenHeight;
 		drawHeight = viewHeight;
 		drawWidth = viewWidth;
 	}

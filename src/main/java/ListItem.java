@@ -157,6 +157,7 @@ public final class ListItem implements Colors {
 			}
 			
 			lineImage     = new ImageRegion("line.png");
+			font          = new Sprite("icon");
 		}
 	}
 
@@ -192,8 +193,8 @@ public final class ListItem implements Colors {
 	{
 		this.posX = posX;
 		this.posY = posY;
-		this.animator.x = (short) posX;
-		this.animator.y = (short) posY;
+		this.animator.offsetX = (short) posX;
+		this.animator.offsetY = (short) posY;
 	}
 
 	/**
@@ -226,7 +227,7 @@ public final class ListItem implements Colors {
 			this.visibleCount = (availableHeight - lozengeSpacing) / (BitmapFont.getBaseline(4) + lozengeSpacing);
 			lozengeSpacing = (availableHeight - visibleCount * BitmapFont.getBaseline(4)) / (this.visibleCount + 1);
 
-			if (QuizCanvas.controller.dialog != null && QuizCanvas.controller.dialog.suspended)
+			if (QuizCanvas.gameScreens.dialog != null && QuizCanvas.gameScreens.dialog.suspended)
 			{
 				this.lines = QuizCanvas.wrapText(mainText, itemWidth - 12 - (QuizCanvas.extraSprites[0].offsetY << 1) - 20, 4);
 			} 
@@ -371,7 +372,7 @@ public final class ListItem implements Colors {
 					} else if (state == 3) {
 						QuizCanvas.setDrawColor(g, 0xEFA400);
 					} else {
-						g.setColor(QuizCanvas.paletteColor(Integer.parseInt(QuizCanvas.getText(1))));
+						g.setColor(QuizCanvas.getPaletteColor(Integer.parseInt(QuizCanvas.getText(1))));
 					}
 
 				}

@@ -2,6 +2,7 @@ public final class Question {
 
     public static String answerText = "null";
     public static String answerSummary = "null";
+    public static String questionText = "null";
 
 	public String question;
 
@@ -25,6 +26,7 @@ public final class Question {
         System.out.println(question);
         System.out.println("------------"+options[0]+" ----------- " + options[1] + " --------- " + options[2] +" ---------- "+options[3]+"------------");
         answerText = "Answer: "+ letterFor(answerIndex);
+        questionText = question;
         answerSummary = options[0]+" - "+ options[1] + " - " + options[2] + " - "+options[3];
         }
 

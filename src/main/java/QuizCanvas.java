@@ -24,6 +24,8 @@ public final class QuizCanvas extends GameCanvas implements Runnable, CommandLis
     private static boolean sceneReady = false;
     public static boolean running2;
     public static boolean suspended = false;
+    public static boolean paused = false;
+    public static boolean wasInterrupted = false;
     private long lastTickTime;
     public static int pendingCommand = -1;
     private static boolean vibrationOn = true;
@@ -389,8 +391,8 @@ public final class QuizCanvas extends GameCanvas implements Runnable, CommandLis
         if (resVariance != -1) {
             int newHeight = GameCanvas.screenHeight + resVariance;
             GameCanvas.screenHeight = newHeight;
-            GameCanvas.viewWidth = newHeight;
-            GameCanvas.drawWidth = newHeight;
+            GameCanvas.viewHeight = newHeight;
+            GameCanvas.drawHeight = newHeight;
         }
 
         showLoadingScreen();
@@ -532,7 +534,7 @@ public final class QuizCanvas extends GameCanvas implements Runnable, CommandLis
         loadSaveData(0);
 
         try {
-            gameScreens = new QuizGame(Main.instance.context);
+            gameScreens = new QuizGame(instance);
             gameScreens.loadBackground();
             gameScreens.initialize();
             state = 100;
@@ -750,16 +752,16 @@ public final class QuizCanvas extends GameCanvas implements Runnable, CommandLis
         if (((keys & 1) != 0) || ((keys & 0x10) != 0)) {
             if (gameScreens != null) {
                 if (!softkeysReversed) {
-                    QuizGame.softkeyImages.draw(graphics, 1, GameCanvas.screenWidth - QuizGame.softkeyImages.getFrameWidth(), GameCanvas.screenHeight - QuizGame.softkeyImages.getFrameHeight());
+                    QuizGame.softkeyImages.paintFrame(graphics, 1, GameCanvas.screenWidth - QuizGame.softkeyImages.getWidth(), GameCanvas.screenHeight - QuizGame.softkeyImages.getHeight());
                 } else {
-                    QuizGame.softkeyImages.draw(graphics, 0, 0, GameCanvas.screenHeight - QuizGame.softkeyImages.getFrameHeight());
+                    QuizGame.softkeyImages.paintFrame(graphics, 0, 0, GameCanvas.screenHeight - QuizGame.softkeyImages.getHeight());
                 }
             }
         } else if (((keys & 0x8) != 0) || ((keys & 0x2) != 0)) {
             if (softkeysReversed) {
-                QuizGame.softkeyImages.draw(graphics, 1, GameCanvas.screenWidth - QuizGame.softkeyImages.getFrameWidth(), GameCanvas.screenHeight - QuizGame.softkeyImages.getFrameHeight());
+                QuizGame.softkeyImages.paintFrame(graphics, 1, GameCanvas.screenWidth - QuizGame.softkeyImages.getWidth(), GameCanvas.screenHeight - QuizGame.softkeyImages.getHeight());
             } else {
-                QuizGame.softkeyImages.draw(graphics, 0, 0, GameCanvas.screenHeight - QuizGame.softkeyImages.getFrameHeight());
+                QuizGame.softkeyImages.paintFrame(graphics, 0, 0, GameCanvas.screenHeight - QuizGame.softkeyImages.getHeight());
             }
         }
 
@@ -1245,7 +1247,7 @@ public final class QuizCanvas extends GameCanvas implements Runnable, CommandLis
     public static void selectStartItem() {
         if (DemoScreen.isDemo()) {
             for (int i = 0; i < QuizGame.mainMenu.items.length; i++) {
-                if (QuizGame.mainMenu.items[i].labels[0].equals(texts[256])) {
+                if (QuizGame.mainMenu.items[i].lines[0].equals(texts[256])) {
                     QuizGame.mainMenu.selectedIndex = i;
                 }
             }
@@ -1303,10 +1305,10 @@ public final class QuizCanvas extends GameCanvas implements Runnable, CommandLis
 
     public static void openMenu(int mode, Menu menu, String headerText) {
         gameScreens.menuMode = mode;
-        gameScreens.profileMenu = new Menu(Main.instance.context);
+        gameScreens.profileMenu = new Menu(instance);
         ProfileSlots.loadProfiles();
         gameScreens.profileMenu.setup(headerText, null, ProfileSlots.profileNames, true, 0, gameScreens);
-        gameScreens.profileMenu.setParent(menu, Main.instance.context);
+        gameScreens.profileMenu.setParent(menu, instance);
         Menu menu1 = gameScreens.profileMenu;
         boolean flag = QuizGame.profileMenuFlag;
         int i = 1;

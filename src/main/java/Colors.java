@@ -1,0 +1,7 @@
+public interface Colors {
+
+    /** Text colours by font type, light on the game's dark background */
+    int[] colors = new int[] {
+        0xFFFFFF, 0xFFFFFF, 0xFFFFFF, 0xFFFFFF, 0xFFFFFF, 0xF2BC0E, 0xF2BC0E, 0xFFFFFF,
+        0xFFFFFF, 0xFFFFFF, 0xFFFFFF, 0xF2BC0E, 0xFFFFFF, 0xFFFFFF, 0xFFFFFF, 0xFFFFFF};
+}
