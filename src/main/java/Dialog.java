@@ -11,7 +11,7 @@ public final class Dialog {
 
     private static final int tapDelay = 1000;
 
-    private static StringBuffer name = new StringBuffer();
+    static StringBuffer name = new StringBuffer();
 
     private static int lastKey = -1;
 
