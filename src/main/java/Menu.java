@@ -21,7 +21,7 @@ public final class Menu extends Screen {
     /** The lozenge drawn above the list when customTop is set */
     public ListItem lozenge;
 
-    private String[] messageLines;
+    String[] messageLines;
 
     public int selectedIndex = 0;
 

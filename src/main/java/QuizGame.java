@@ -329,6 +329,7 @@ public final class QuizGame extends Screen {
     }
 
     private void answer(int choice) {
+        inQuestion = false;
         if (choice == question.answerIndex) {
             heldLevel++;
             if (heldLevel == maxLevel) {

@@ -1,0 +1,188 @@
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+
+import javax.microedition.lcdui.Image;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class PlayTest {
+
+    @BeforeClass
+    public static void start() throws Exception {
+        Phone.start();
+        Phone.toProfileMenu();
+        Phone.nameSlot("2", "66", "2");
+        Phone.waitFor(() -> QuizCanvas.currentScreen == QuizGame.mainMenu);
+    }
+
+    private static QuizGame game() {
+        return QuizCanvas.gameScreens;
+    }
+
+    private static void play() throws InterruptedException {
+        Phone.press(Phone.FIRE);
+        Phone.waitFor(() -> QuizGame.inQuestion);
+    }
+
+    private static void answer(boolean right) throws InterruptedException {
+        int choice = right ? game().question.answerIndex : (game().question.answerIndex + 1) % 4;
+        for (int i = 0; i < choice; i++) {
+            Phone.press(Phone.DOWN);
+        }
+        Phone.press(Phone.FIRE);
+    }
+
+    /** Answers right this many times, going on to the next question after each message */
+    private static void answerRight(int times) throws InterruptedException {
+        for (int i = 0; i < times; i++) {
+            answer(true);
+            if (game().heldLevel < QuizGame.maxLevel) {
+                Phone.press(Phone.FIRE);
+            }
+        }
+    }
+
+    private static String message() {
+        return String.join(" ", Phone.screen().messageLines);
+    }
+
+    private static void endsWithMoney(int level) throws InterruptedException {
+        assertFalse(QuizGame.inQuestion);
+        String money = " " + QuizGame.levelNames[level];
+        assertTrue(message(), message().endsWith(money + ".") || message().endsWith(money + "!"));
+        Phone.press(Phone.FIRE);
+        assertEquals(QuizGame.mainMenu, QuizCanvas.currentScreen);
+    }
+
+    @Test
+    public void a_playsAGameAndKeepsTheCheckpointPrizeAfterAWrongAnswer() throws Exception {
+        int played = QuizCanvas.saveCounter;
+        play();
+        assertEquals(played + 1, QuizCanvas.saveCounter);
+        assertEquals(played + 1, new DataInputStream(new ByteArrayInputStream(QuizCanvas.readRecordStore("WWTBAM2010"))).readInt());
+
+        Menu question = Phone.screen();
+        assertEquals("Q1 for \u00a3100", question.title);
+        assertEquals(game().question.question, String.join(" ", question.lozenge.lines));
+        assertEquals(4, question.items.length);
+        assertEquals("B: " + Question.options[1], question.items[1].lines[0]);
+        assertTrue(question.topY > question.lozenge.posY + question.lozenge.getItemHeight());
+
+        answer(true);
+        assertFalse(QuizGame.inQuestion);
+        assertEquals(1, game().heldLevel);
+        assertTrue(message(), message().endsWith(" \u00a3100."));
+        Phone.press(Phone.FIRE);
+        assertEquals("Q2 for \u00a3200", Phone.screen().title);
+        answerRight(4);
+        answer(false);
+        endsWithMoney(5);
+
+        assertEquals(1, ProfileSlots.scores[0]);
+        assertEquals(1000, ProfileSlots.elapsedTimes[0]);
+        assertEquals(5, ProfileSlots.levelsCleared[0]);
+        assertEquals(1, ProfileSlots.coinCounts[0]);
+        assertEquals(1, ProfileSlots.rowsFilled[0]);
+        assertEquals(1000, ProfileSlots.maxRatios[0]);
+        ProfileSlots.resetAll();
+        ProfileSlots.loadProfiles();
+        assertEquals(1000, ProfileSlots.elapsedTimes[0]);
+    }
+
+    @Test
+    public void b_aWrongAnswerBeforeTheFirstCheckpointKeepsNothing() throws Exception {
+        play();
+        answerRight(4);
+        answer(false);
+        endsWithMoney(0);
+        assertEquals(1000, ProfileSlots.elapsedTimes[0]);
+        assertEquals(2, ProfileSlots.rowsFilled[0]);
+    }
+
+    @Test
+    public void c_walkingAwayKeepsThePrizeHeld() throws Exception {
+        play();
+        answerRight(3);
+        Phone.press(Phone.RIGHT_SOFTKEY);
+        endsWithMoney(3);
+        assertEquals(1300, ProfileSlots.elapsedTimes[0]);
+        assertEquals(1, ProfileSlots.extraCounts[0]);
+        assertEquals(3, ProfileSlots.scores[0]);
+    }
+
+    @Test
+    public void d_answeringTheLastLevelWinsTheTopPrize() throws Exception {
+        play();
+        answerRight(15);
+        endsWithMoney(15);
+        assertEquals(1, ProfileSlots.bonuses[0]);
+        assertEquals(1000000, ProfileSlots.maxRatios[0]);
+        assertEquals(1001300, ProfileSlots.elapsedTimes[0]);
+    }
+
+    @Test
+    public void e_theCheatProfileShowsTheRightAnswerOverTheQuestion() throws Exception {
+        play();
+        assertFalse(QuizCanvas.cheatsEnabled);
+        assertFalse(redOnTop());
+        Phone.press(Phone.RIGHT_SOFTKEY, Phone.FIRE);
+
+        Phone.press(Phone.DOWN, Phone.DOWN, Phone.FIRE, Phone.DOWN);
+        Phone.nameSlot("222", "44", "33", "2", "8");
+        Phone.waitFor(() -> QuizCanvas.currentScreen == QuizGame.mainMenu);
+        assertTrue(ProfileSlots.isCheatActive());
+        play();
+        assertTrue(QuizCanvas.cheatsEnabled);
+        assertTrue(QuizGame.debugOutput);
+        assertEquals("Answer: " + (char) ('A' + game().question.answerIndex), Question.answerText);
+        assertTrue(redOnTop());
+    }
+
+    /** Paints the canvas into an image and looks for the cheat overlay's red text */
+    private static boolean redOnTop() {
+        Image image = Image.createImage(128, 160);
+        Main.instance.canvas.paint(image.getGraphics());
+        int[] pixels = new int[128 * 15];
+        image.getRGB(pixels, 0, 128, 0, 0, 128, 15);
+        for (int i = 0; i < pixels.length; i++) {
+            int p = pixels[i];
+            if (((p >> 16) & 0xFF) > 200 && ((p >> 8) & 0xFF) < 80 && (p & 0xFF) < 80) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void f_theQuestionFilesHoldTwoQuestionsALevelThatFitTheScreen() throws Exception {
+        String[] files = {"q_uk.dat", "q_fr.dat"};
+        for (int f = 0; f < files.length; f++) {
+            byte[] data = PackedResources.getBytes(files[f]);
+            for (int level = 0; level < 15; level++) {
+                DataInputStream in = new DataInputStream(new ByteArrayInputStream(QuizCanvas.extractEntry(level, data)));
+                int count = in.readByte();
+                assertTrue(count >= 2);
+                for (int q = 0; q < count; q++) {
+                    String text = in.readUTF();
+                    assertTrue(text, QuizCanvas.wrapText(text, 116, 4).length <= 4);
+                    for (int a = 0; a < 4; a++) {
+                        String label = "D: " + in.readUTF();
+                        assertTrue(label, BitmapFont.textWidth(4, label) <= 104);
+                    }
+                    int right = in.readByte();
+                    assertTrue(right >= 0 && right < 4);
+                }
+            }
+            assertNull(QuizCanvas.extractEntry(15, data));
+        }
+    }
+}
