@@ -1,9 +1,12 @@
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class NoSoundTest {
 
     @BeforeClass
@@ -12,10 +15,20 @@ public class NoSoundTest {
     }
 
     @Test
-    public void theSoundMenuIsSkippedAndTheSplashComesFirst() throws Exception {
+    public void a_theSoundMenuIsSkippedAndTheSplashComesFirst() throws Exception {
         assertEquals(5, QuizCanvas.state);
         assertFalse(GameCanvas.optionFlags[0]);
         Phone.toProfileMenu();
         assertEquals(3, Phone.screen().items.length);
+    }
+
+    @Test
+    public void b_optionsLeaveOutSound() throws Exception {
+        Phone.nameSlot("2", "66", "2");
+        Phone.waitFor(() -> QuizCanvas.currentScreen == QuizGame.mainMenu);
+        Phone.press(Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.FIRE);
+        Menu options = QuizCanvas.gameScreens.optionsMenu;
+        assertEquals(1, options.items.length);
+        assertEquals("Vibration: On", options.items[0].lines[0]);
     }
 }
