@@ -74,7 +74,7 @@ for level, prize in enumerate(PRIZES):
     COMMON[70 + level] = prize
 
 UK = {
-    41: "Loading...", 43: "Press any key", 102: "uk", 107: "Millionaire", 125: "Information",
+    41: "Loading...", 43: "Press any key", 102: "uk", 107: "Millionaire", 125: "Demo version",
     126: "Please wait", 134: "OK", 135: "Back", 165: "Who Wants to Be a Millionaire?", 166: "Ready to play",
     169: "- Empty -", 170: "Choose a player", 181: "Games played", 182: "Top prizes won", 183: "Total winnings",
     185: "Right answers", 186: "Checkpoints passed", 187: "Wrong answers", 188: "Average winnings",
@@ -94,7 +94,7 @@ UK = {
 }
 
 FR = {
-    41: "Chargement...", 43: "Appuyez sur une touche", 102: "fr", 107: "Millionnaire", 125: "Information",
+    41: "Chargement...", 43: "Appuyez sur une touche", 102: "fr", 107: "Millionnaire", 125: "Version démo",
     126: "Patientez", 134: "OK", 135: "Retour", 165: "Qui veut gagner des millions ?", 166: "Prêt à jouer",
     169: "- Vide -", 170: "Choisissez un joueur", 181: "Parties jouées", 182: "Gros lots gagnés",
     183: "Gains totaux", 185: "Bonnes réponses", 186: "Paliers franchis", 187: "Mauvaises réponses",

@@ -154,7 +154,7 @@ public final class QuizGame extends Screen {
 
     private Menu showMessage(String text) {
         Menu message = new Menu(game);
-        message.initMessage(QuizCanvas.texts[125], text, this);
+        message.initMessage(QuizCanvas.texts[107], text, this);
         QuizCanvas.setScreen(message);
         return message;
     }

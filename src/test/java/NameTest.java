@@ -69,7 +69,7 @@ public class NameTest {
         Phone.press(Phone.FIRE);
         Phone.waitFor(() -> Dialog.inputType == -1);
         assertNotSame(QuizCanvas.gameScreens.profileMenu, QuizCanvas.currentScreen);
-        assertEquals(QuizCanvas.texts[125], Phone.screen().title);
+        assertEquals(QuizCanvas.texts[107], Phone.screen().title);
         assertEquals(QuizCanvas.texts[169], ProfileSlots.profileNames[1]);
 
         Phone.press(Phone.FIRE);

@@ -79,4 +79,16 @@ final class Phone {
         type(letters);
         press(LEFT_SOFTKEY);
     }
+
+    /** Moves to the right answer of the question shown, or to the one after it, and chooses it */
+    static void answer(boolean right) throws InterruptedException {
+        int choice = QuizCanvas.gameScreens.question.answerIndex;
+        if (!right) {
+            choice = (choice + 1) % 4;
+        }
+        for (int i = 0; i < choice; i++) {
+            press(DOWN);
+        }
+        press(FIRE);
+    }
 }

@@ -33,18 +33,10 @@ public class PlayTest {
         Phone.waitFor(() -> QuizGame.inQuestion);
     }
 
-    private static void answer(boolean right) throws InterruptedException {
-        int choice = right ? game().question.answerIndex : (game().question.answerIndex + 1) % 4;
-        for (int i = 0; i < choice; i++) {
-            Phone.press(Phone.DOWN);
-        }
-        Phone.press(Phone.FIRE);
-    }
-
     /** Answers right this many times, going on to the next question after each message */
     private static void answerRight(int times) throws InterruptedException {
         for (int i = 0; i < times; i++) {
-            answer(true);
+            Phone.answer(true);
             if (game().heldLevel < QuizGame.maxLevel) {
                 Phone.press(Phone.FIRE);
             }
@@ -77,14 +69,14 @@ public class PlayTest {
         assertEquals("B: " + Question.options[1], question.items[1].lines[0]);
         assertTrue(question.topY > question.lozenge.posY + question.lozenge.getItemHeight());
 
-        answer(true);
+        Phone.answer(true);
         assertFalse(QuizGame.inQuestion);
         assertEquals(1, game().heldLevel);
         assertTrue(message(), message().endsWith(" \u00a3100."));
         Phone.press(Phone.FIRE);
         assertEquals("Q2 for \u00a3200", Phone.screen().title);
         answerRight(4);
-        answer(false);
+        Phone.answer(false);
         endsWithMoney(5);
 
         assertEquals(1, ProfileSlots.scores[0]);
@@ -102,7 +94,7 @@ public class PlayTest {
     public void b_aWrongAnswerBeforeTheFirstCheckpointKeepsNothing() throws Exception {
         play();
         answerRight(4);
-        answer(false);
+        Phone.answer(false);
         endsWithMoney(0);
         assertEquals(1000, ProfileSlots.elapsedTimes[0]);
         assertEquals(2, ProfileSlots.rowsFilled[0]);
