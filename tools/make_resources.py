@@ -187,6 +187,14 @@ QUESTIONS_FR = [
 ]
 
 
+def french(text):
+    """French typography: no line break before ? ! : » nor after «"""
+    for plain, tied in ((" ?", "\u00a0?"), (" !", "\u00a0!"), (" :", "\u00a0:"), (" »", "\u00a0»"), ("« ", "«\u00a0"),
+                        (" \u20ac", "\u00a0\u20ac")):
+        text = text.replace(plain, tied)
+    return text
+
+
 def texts(own):
     table = dict(COMMON)
     table.update(own)
@@ -211,9 +219,9 @@ def questions(levels):
 
 def main():
     write("lang.dat", texts(UK))
-    write("fr.dat", texts(FR))
+    write("fr.dat", texts(dict((i, french(t)) for i, t in FR.items())))
     write("q_uk.dat", questions(QUESTIONS_UK))
-    write("q_fr.dat", questions(QUESTIONS_FR))
+    write("q_fr.dat", questions([[tuple(french(t) for t in q) for q in pool] for pool in QUESTIONS_FR]))
 
     # 1.pak entry 47: the nine softkey icons in a row (1 back, 6 select)
     icons = [0x999999, 0xCC3333, 0x999999, 0x999999, 0x999999, 0x999999, 0x33AA33, 0xCC3333, 0x999999]

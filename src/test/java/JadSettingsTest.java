@@ -1,5 +1,3 @@
-import javax.microedition.lcdui.Image;
-
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -18,11 +16,7 @@ public class JadSettingsTest {
     }
 
     private static boolean greenAt(int x, int y) {
-        Image image = Image.createImage(128, 160);
-        Main.instance.canvas.paint(image.getGraphics());
-        int[] pixel = new int[1];
-        image.getRGB(pixel, 0, 1, x, y, 1, 1);
-        return (pixel[0] & 0xFFFFFF) == 0x33AA33;
+        return Phone.paint(x, y, 1, 1)[0] == 0x33AA33;
     }
 
     @Test

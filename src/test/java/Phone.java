@@ -2,6 +2,8 @@ import java.io.File;
 import java.io.FileWriter;
 import java.util.function.BooleanSupplier;
 
+import javax.microedition.lcdui.Image;
+
 import static org.junit.Assert.fail;
 
 /** Runs the real MIDlet in MicroEmulator's headless mode inside the test JVM, and presses its keys */
@@ -90,5 +92,17 @@ final class Phone {
             press(DOWN);
         }
         press(FIRE);
+    }
+
+    /** Paints the canvas into an image and returns the colours of that rectangle */
+    static int[] paint(int x, int y, int width, int height) {
+        Image image = Image.createImage(128, 160);
+        Main.instance.canvas.paint(image.getGraphics());
+        int[] pixels = new int[width * height];
+        image.getRGB(pixels, 0, width, x, y, width, height);
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] &= 0xFFFFFF;
+        }
+        return pixels;
     }
 }

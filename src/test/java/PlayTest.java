@@ -1,8 +1,6 @@
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 
-import javax.microedition.lcdui.Image;
-
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -139,15 +137,11 @@ public class PlayTest {
         assertTrue(redOnTop());
     }
 
-    /** Paints the canvas into an image and looks for the cheat overlay's red text */
+    /** Looks for the cheat overlay's red text */
     private static boolean redOnTop() {
-        Image image = Image.createImage(128, 160);
-        Main.instance.canvas.paint(image.getGraphics());
-        int[] pixels = new int[128 * 15];
-        image.getRGB(pixels, 0, 128, 0, 0, 128, 15);
+        int[] pixels = Phone.paint(0, 0, 128, 15);
         for (int i = 0; i < pixels.length; i++) {
-            int p = pixels[i];
-            if (((p >> 16) & 0xFF) > 200 && ((p >> 8) & 0xFF) < 80 && (p & 0xFF) < 80) {
+            if ((pixels[i] >> 16) > 200 && ((pixels[i] >> 8) & 0xFF) < 80 && (pixels[i] & 0xFF) < 80) {
                 return true;
             }
         }
