@@ -108,8 +108,6 @@ public final class QuizGame extends Screen {
     }
 
     public void prepareMainMenu() {
-        inQuestion = false;
-        dialog = null;
         mainMenu.subtitle = ProfileSlots.getCurrentName();
     }
 
@@ -235,26 +233,29 @@ public final class QuizGame extends Screen {
                 QuizCanvas.openMenu(0, mainMenu, QuizCanvas.texts[170]);
                 break;
             case 276:
-                optionEntries = new int[] {0, 1};
-                if (!QuizCanvas.soundAllowed) {
-                    optionEntries = new int[] {1};
-                }
-                if (!QuizCanvas.vibrationAllowed) {
-                    optionEntries = QuizCanvas.soundAllowed ? new int[] {0} : new int[0];
-                }
-                String[] labels = new String[optionEntries.length];
-                for (int i = 0; i < labels.length; i++) {
-                    labels[i] = optionLabel(optionEntries[i]);
-                }
-                optionsMenu = new Menu(game);
-                optionsMenu.setup(QuizCanvas.texts[276], null, labels, true, 0, this);
-                optionsMenu.setParent(mainMenu, game);
-                QuizCanvas.setScreen(optionsMenu);
+                showOptions();
                 break;
             case 277:
                 QuizCanvas.stopRunning();
                 break;
         }
+    }
+
+    /** Sound and vibration, each left out when the JAD forbids it */
+    private void showOptions() {
+        if (QuizCanvas.soundAllowed) {
+            optionEntries = QuizCanvas.vibrationAllowed ? new int[] {0, 1} : new int[] {0};
+        } else {
+            optionEntries = QuizCanvas.vibrationAllowed ? new int[] {1} : new int[0];
+        }
+        String[] labels = new String[optionEntries.length];
+        for (int i = 0; i < labels.length; i++) {
+            labels[i] = optionLabel(optionEntries[i]);
+        }
+        optionsMenu = new Menu(game);
+        optionsMenu.setup(QuizCanvas.texts[276], null, labels, true, 0, this);
+        optionsMenu.setParent(mainMenu, game);
+        QuizCanvas.setScreen(optionsMenu);
     }
 
     private static String optionLabel(int option) {

@@ -11,7 +11,7 @@ public class NoSoundTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        Phone.start("Glu-No-Sound: true");
+        Phone.start("Glu-No-Sound: true", "Glu-Canvas-Variance: -10", "Glu-Use-Double-Buffer: true");
     }
 
     @Test
@@ -30,5 +30,14 @@ public class NoSoundTest {
         Menu options = QuizCanvas.gameScreens.optionsMenu;
         assertEquals(1, options.items.length);
         assertEquals("Vibration: On", options.items[0].lines[0]);
+    }
+
+    @Test
+    public void c_theCanvasVarianceChangesItsHeightOnly() {
+        assertEquals(150, GameCanvas.screenHeight);
+        assertEquals(150, GameCanvas.viewHeight);
+        assertEquals(150, GameCanvas.drawHeight);
+        assertEquals(128, GameCanvas.viewWidth);
+        assertEquals(128, GameCanvas.drawWidth);
     }
 }
