@@ -171,17 +171,13 @@ public final class QuizGame extends Screen {
         if (invoker == soundMenu) {
             GameCanvas.optionFlags[0] = eventId == 0;
             game.startSplash();
-        } else if (invoker == profileMenu) {
-            if (back) {
-                QuizCanvas.setScreen(mainMenu);
+        } else if (invoker == profileMenu && !back) {
+            ProfileSlots.currentSlot = eventId;
+            if (arg0.equals(QuizCanvas.texts[169])) {
+                Dialog.inputType = 0;
             } else {
-                ProfileSlots.currentSlot = eventId;
-                if (arg0.equals(QuizCanvas.texts[169])) {
-                    Dialog.inputType = 0;
-                } else {
-                    ProfileSlots.saveProfiles();
-                    QuizCanvas.setScreen(mainMenu);
-                }
+                ProfileSlots.saveProfiles();
+                QuizCanvas.setScreen(mainMenu);
             }
         } else if (invoker == mainMenu) {
             selectMainEntry(mainEntries[eventId]);
