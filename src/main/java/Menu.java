@@ -51,6 +51,8 @@ public final class Menu extends Screen {
 
     private Screen listener;
 
+    private int pendingAction = 0;
+
     public Menu(QuizCanvas game) {
         super(game);
     }
@@ -93,8 +95,13 @@ public final class Menu extends Screen {
         }
     }
 
-    /** Animates the items, and shows the focus once they have appeared */
+    /** Acts on the last key pressed, animates the items, and shows the focus once they have appeared */
     public void reset() {
+        int action = pendingAction;
+        pendingAction = 0;
+        if (action != 0 && !dialogShown) {
+            act(action);
+        }
         if (lozenge != null) {
             lozenge.tick();
         }
@@ -130,10 +137,12 @@ public final class Menu extends Screen {
         return (height - 14 - listTop()) / rowHeight;
     }
 
+    /** Keeps the key's action for the game loop, which acts on it in reset() */
     public void handleKey(int action) {
-        if (dialogShown) {
-            return;
-        }
+        pendingAction = action;
+    }
+
+    private void act(int action) {
         if (action == 1 || action == 2) {
             move(action == 1 ? -1 : 1);
         } else if ((action == 16 || action == 64) && softkeyActive(0)) {

@@ -39,12 +39,13 @@ final class Phone {
         fail("the game did not get there; state " + QuizCanvas.state + ", screen " + QuizCanvas.currentScreen);
     }
 
-    /** Presses and releases each key, leaving the game loop a few ticks after each */
+    /** Presses and releases each key, and waits until the game loop has had two ticks to act on it */
     static void press(int... keys) throws InterruptedException {
         for (int key : keys) {
+            int frame = QuizCanvas.frameCount;
             Main.instance.canvas.keyPressed(key);
             Main.instance.canvas.keyReleased(key);
-            Thread.sleep(150);
+            waitFor(() -> QuizCanvas.frameCount >= frame + 2 || !QuizCanvas.running2);
         }
     }
 
