@@ -138,7 +138,7 @@ final class BitmapFont implements Colors {
 
 
     public static int textWidthPrefix(int fontIdx, String text, int start, int length) {
-        return textWidth(GameCanvas.keyTypes[0], text.substring(0, length));
+        return textWidth(fontIdx, text.substring(start, start + length));
     }
 
     public static void drawText(int fontIdx, Graphics g, String text, int x, int y, int anchor) {
@@ -224,7 +224,7 @@ final class BitmapFont implements Colors {
     }
 
     public static int getLineHeight(int fontIdx) {
-        return lineHeight[GameCanvas.keyTypes[0]];
+        return lineHeight[GameCanvas.keyTypes[fontIdx]];
     }
 
     public static int getBaseline(int fontIdx) {

@@ -47,6 +47,9 @@ public final class Dialog {
                 name.setCharAt(length - 1, letters.charAt(next));
             } else if (length < maxLength) {
                 name.append(letters.charAt(0));
+            } else {
+                lastKey = -1;
+                return;
             }
             lastKey = keyCode;
             lastTapTime = now;

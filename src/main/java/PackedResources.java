@@ -167,10 +167,11 @@ public final class PackedResources {
 			entries = new byte[offsets.length][];
 			for (int i = 0; i < offsets.length; i++) {
 				entries[i] = new byte[sizes[i]];
-				packStream.read(entries[i]);
+				packStream.readFully(entries[i]);
 			}
 			packStream.close();
 		} catch (Exception exc) {
+			currentPack = -1;
 			return;
 		}
 	}

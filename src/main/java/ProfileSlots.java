@@ -132,6 +132,7 @@ final class ProfileSlots {
         unlockCounts[currentSlot] = 0;
         moveCounts[currentSlot] = 0;
         lastValues[currentSlot] = 0;
+        flags[currentSlot] = 0;
     }
 
     public static void showSlotDetails(int index) {

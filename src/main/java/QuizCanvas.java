@@ -77,6 +77,7 @@ public final class QuizCanvas extends GameCanvas implements Runnable, CommandLis
     public static int saveCounter;
     private static Random seededRandom = new Random(System.currentTimeMillis());
     public static String[] texts;
+    private static String langFile;
     private static int pressedKeys;
     public static int keyBuffer;
     public static int lastKeyCode;
@@ -542,7 +543,7 @@ public final class QuizCanvas extends GameCanvas implements Runnable, CommandLis
         }
 
         String locale = getStringProperty("Glu-Locale");
-        String langFile = "lang.dat";
+        langFile = "lang.dat";
         if ((locale != null) && !locale.equals("uk")) {
             langFile = (new StringBuffer()).append(locale).append(".dat").toString();
         }
@@ -793,7 +794,7 @@ public final class QuizCanvas extends GameCanvas implements Runnable, CommandLis
     }
 
     public final void resetGame(int mode) {
-        loadLanguage(null);
+        loadLanguage(langFile);
         loadGameData();
         QuizCanvas gamecanvas = this;
         gamecanvas.menuItems = null;
@@ -847,9 +848,10 @@ public final class QuizCanvas extends GameCanvas implements Runnable, CommandLis
         boolean success = false;
         String storeName;
         storeName = "WWTBAM2010";
+        RecordStore store = null;
 
         try {
-            RecordStore store = RecordStore.openRecordStore(storeName, true);
+            store = RecordStore.openRecordStore(storeName, true);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             DataOutputStream dataOutput = new DataOutputStream(baos);
             dataOutput.writeInt(saveCounter);
@@ -874,9 +876,13 @@ public final class QuizCanvas extends GameCanvas implements Runnable, CommandLis
                 store.setRecord(1, buffer, 0, buffer.length);
             }
 
-            store.closeRecordStore();
             success = true;
         } catch (Exception exc) {
+        } finally {
+            try {
+                store.closeRecordStore();
+            } catch (Exception exc) {
+            }
         }
 
         return success;
@@ -912,13 +918,15 @@ public final class QuizCanvas extends GameCanvas implements Runnable, CommandLis
         }
 
         RecordStore store = RecordStore.openRecordStore(key, true);
-        if (store.getNumRecords() == 0) {
-            store.addRecord(data, 0, data.length);
-        } else {
-            store.setRecord(1, data, 0, data.length);
+        try {
+            if (store.getNumRecords() == 0) {
+                store.addRecord(data, 0, data.length);
+            } else {
+                store.setRecord(1, data, 0, data.length);
+            }
+        } finally {
+            store.closeRecordStore();
         }
-
-        store.closeRecordStore();
     }
 
     public static byte[] readRecordStore(String key) throws RecordStoreException {
@@ -937,20 +945,22 @@ public final class QuizCanvas extends GameCanvas implements Runnable, CommandLis
 
     public static void writeRecord(String key, int index, byte[] data) throws RecordStoreException {
         RecordStore store = RecordStore.openRecordStore(key, true);
-        int count = store.getNumRecords();
+        try {
+            int count = store.getNumRecords();
 
-        if (count <= index) {
-            // pad with empty records so the data lands at record id index + 1
-            for (int i = count; i < index; i++) {
-                store.addRecord(null, 0, 0);
+            if (count <= index) {
+                // pad with empty records so the data lands at record id index + 1
+                for (int i = count; i < index; i++) {
+                    store.addRecord(null, 0, 0);
+                }
+
+                store.addRecord(data, 0, data.length);
+            } else {
+                store.setRecord(index + 1, data, 0, data.length);
             }
-
-            store.addRecord(data, 0, data.length);
-        } else {
-            store.setRecord(index + 1, data, 0, data.length);
+        } finally {
+            store.closeRecordStore();
         }
-
-        store.closeRecordStore();
     }
 
     private static void loadTextResource(String path) {
@@ -965,6 +975,7 @@ public final class QuizCanvas extends GameCanvas implements Runnable, CommandLis
             for (int i = 0; i < texts.length; i++) {
                 texts[i] = dataInput.readUTF();
             }
+            dataInput.close();
         } catch (Exception exc) {
         }
     }
@@ -1318,7 +1329,7 @@ public final class QuizCanvas extends GameCanvas implements Runnable, CommandLis
     }
 
     public static int percentOfWidth(int percent) {
-        return percent * 100 / 100;
+        return (percent * GameCanvas.screenWidth) / 100;
     }
 
     private static void loadGameData() {

@@ -17,7 +17,7 @@ public final class SoundPlayer {
             player.prefetch();
             player.start();
         } catch (Exception e) {
-            player = null;
+            stop();
         }
     }
 

@@ -23,8 +23,9 @@ public final class Sprite {
     private int cols, rows;
 
     public Sprite(String resourceName) {
+        InputStream in = null;
         try {
-            InputStream in = PackedResources.openStream(resourceName + ".sprite");
+            in = PackedResources.openStream(resourceName + ".sprite");
             byte numFrames = (byte) in.read();
             int frameW = in.read();
             int frameH = in.read();
@@ -81,6 +82,10 @@ public final class Sprite {
             for (byte i = 0; i < numFrames; i++)
                 frameSequence[i] = i;
         } catch (Throwable t) {
+            try {
+                in.close();
+            } catch (Exception e) {
+            }
             throw sneakyThrow(t);
         }
     }

@@ -73,4 +73,10 @@ public class DemoTest {
         requested(3);
         assertTrue(DemoScreen.isDemo());
     }
+
+    @Test
+    public void c_aResetReloadsTheTextsOnce() throws Exception {
+        Main.instance.canvas.resetGame(0);
+        assertEquals("Demo Millionaire", QuizCanvas.texts[107]);
+    }
 }

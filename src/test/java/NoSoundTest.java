@@ -39,5 +39,6 @@ public class NoSoundTest {
         assertEquals(150, GameCanvas.drawHeight);
         assertEquals(128, GameCanvas.viewWidth);
         assertEquals(128, GameCanvas.drawWidth);
+        assertEquals(64, QuizCanvas.percentOfWidth(50));
     }
 }
