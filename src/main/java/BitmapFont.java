@@ -23,13 +23,13 @@ final class BitmapFont implements Colors {
     static {
         // Initialize line height, baseline and space width for system fonts
         for (int i = 0; i < 16; i++) {
-            if (GameCanvas.keyFlags[i] == 1) {
-                int sysAttr = GameCanvas.keyTargets[i << 1];
-                int padTop = GameCanvas.keyPairs[sysAttr << 1];
-                int padBottom = GameCanvas.keyPairs[(sysAttr << 1) + 1];
-                lineHeight[i] = GameCanvas.fonts[sysAttr].getHeight() + padBottom + padTop;
-                baseline[i] = GameCanvas.fonts[sysAttr].getBaselinePosition() + padBottom;
-                spaceWidth[i] = GameCanvas.fonts[sysAttr].charWidth('W');
+            if (GameCanvas.fontKinds[i] == 1) {
+                int systemFont = GameCanvas.fontSources[i << 1];
+                int padTop = GameCanvas.keyPairs[systemFont << 1];
+                int padBottom = GameCanvas.keyPairs[(systemFont << 1) + 1];
+                lineHeight[i] = GameCanvas.fonts[systemFont].getHeight() + padBottom + padTop;
+                baseline[i] = GameCanvas.fonts[systemFont].getBaselinePosition() + padBottom;
+                spaceWidth[i] = GameCanvas.fonts[systemFont].charWidth('W');
             }
         }
 
@@ -46,10 +46,10 @@ final class BitmapFont implements Colors {
     }
 
     public static void loadFont(int fontIdx) {
-        if (GameCanvas.keyFlags[fontIdx] == 0 && glyphs[fontIdx] == null) {
+        if (GameCanvas.fontKinds[fontIdx] == 0 && glyphs[fontIdx] == null) {
             try {
-                int glyphFlags = GameCanvas.keyTargets[fontIdx << 1];
-                byte[] mappingData = PackedResources.getBytesById(GameCanvas.keyActions[(glyphFlags << 1) + 1]);
+                int glyphSet = GameCanvas.fontSources[fontIdx << 1];
+                byte[] mappingData = PackedResources.getBytesById(GameCanvas.glyphSetResources[(glyphSet << 1) + 1]);
                 DataInputStream mappingInput = new DataInputStream(new ByteArrayInputStream(mappingData));
 
                 letterSpacing[fontIdx] = mappingInput.readByte(); // char spacing
@@ -69,10 +69,10 @@ final class BitmapFont implements Colors {
                 for (int k = 0; k < (glyphCountRaw << 1); k++)
                     glyphPositions[k] = mappingInput.readShort();
 
-                byte[] pngData = PackedResources.getBytesById(GameCanvas.keyActions[glyphFlags << 1]);
+                byte[] pngData = PackedResources.getBytesById(GameCanvas.glyphSetResources[glyphSet << 1]);
 
                 ImageRegion rawAtlas;
-                int maskId = GameCanvas.keyTargets[(fontIdx << 1) + 1];
+                int maskId = GameCanvas.fontSources[(fontIdx << 1) + 1];
                 if (maskId == -1) {
                     rawAtlas = new ImageRegion(pngData);
                 } else {
@@ -97,9 +97,9 @@ final class BitmapFont implements Colors {
 
     private static int charIndex(int type, char c) {
         if (c == '€') c = '{'; // euro symbol mapping
-        int tableIdx = GameCanvas.keyTypes[type];
+        int tableIdx = GameCanvas.fontTypes[type];
 
-        if (GameCanvas.soundEnabled) {
+        if (GameCanvas.bitmapFontsEnabled) {
             for (int i = 0; i < charTables[tableIdx].length; i++)
                 if (c == charTables[tableIdx][i])
                     return i;
@@ -108,30 +108,30 @@ final class BitmapFont implements Colors {
     }
 
     public static int textWidth(int fontIdx, String text) {
-        int type = GameCanvas.keyTypes[fontIdx];
-        int oldKeyFlags = GameCanvas.keyFlags[type];
+        int type = GameCanvas.fontTypes[fontIdx];
+        int kind = GameCanvas.fontKinds[type];
 
-        if (oldKeyFlags == -1) {
+        if (kind == -1) {
             return Font.getDefaultFont().stringWidth(text);
-        } else if (GameCanvas.soundEnabled && oldKeyFlags == 0) {
+        } else if (GameCanvas.bitmapFontsEnabled && kind == 0) {
             char[] chars = text.toCharArray();
             int width = 0;
             int unknownCount = 0;
 
             for (int i = 0; i < chars.length; i++) {
                 char c = chars[i];
-                int alphaBits;
+                int glyph;
 
-                if (c == ' ' || (alphaBits = charIndex(type, c)) == -1) {
+                if (c == ' ' || (glyph = charIndex(type, c)) == -1) {
                     width += (spaceWidth[type] >> 1);
                 } else {
-                    width += (glyphs[type][alphaBits].width + letterSpacing[type]);
+                    width += (glyphs[type][glyph].width + letterSpacing[type]);
                 }
             }
 
             return width - letterSpacing[type];
         } else {
-            Font font = GameCanvas.fonts[GameCanvas.keyTargets[type << 1]];
+            Font font = GameCanvas.fonts[GameCanvas.fontSources[type << 1]];
             return font.stringWidth(text);
         }
     }
@@ -146,12 +146,12 @@ final class BitmapFont implements Colors {
     }
 
     public static void drawText(int fontIdx, Graphics g, String text, int x, int y, int anchor, int color) {
-        int type = GameCanvas.keyTypes[fontIdx];
-        int oldKeyFlags = GameCanvas.keyFlags[type];
+        int type = GameCanvas.fontTypes[fontIdx];
+        int kind = GameCanvas.fontKinds[type];
 
-        if (oldKeyFlags == -1) {
+        if (kind == -1) {
             return;
-        } else if (GameCanvas.soundEnabled && oldKeyFlags == 0) {
+        } else if (GameCanvas.bitmapFontsEnabled && kind == 0) {
             if (glyphs[type] == null) return;
             int length = text.length();
             char[] chars = text.toCharArray();
@@ -174,25 +174,25 @@ final class BitmapFont implements Colors {
 
             for (int i = 0; i < length; i++) {
                 char c = chars[i], oc;
-                int alphaBits;
+                int glyph;
                 ImageRegion gl;
 
                 if (c == ' ' || c == 160) {
                     x += (spaceWidth[type] >> 1);
                     continue;
-                } else if ((alphaBits = charIndex(type, c)) == -1) {
+                } else if ((glyph = charIndex(type, c)) == -1) {
                     if ((oc = Character.toUpperCase(c)) != (char) 191) c = oc;
-                    alphaBits = charIndex(type, c);
+                    glyph = charIndex(type, c);
                 }
 
-                if (alphaBits == -1) {
+                if (glyph == -1) {
                     g.setColor(0xffffff);
                     g.fillRect(x + 1, y + 1, (spaceWidth[type] >> 1) - 1, lineHeight[type] - 1);
                     x += (spaceWidth[type] >> 1);
                     continue;
                 }
 
-                gl = glyphs[type][alphaBits];
+                gl = glyphs[type][glyph];
                 g.clipRect(x, y, gl.width, lineHeight[type]);
                 g.drawImage(gl.image, x - gl.offsetX, y - gl.offsetY, Graphics.TOP | Graphics.LEFT);
                 g.setClip(regionX, regionY, regionWidth, regionHeight);
@@ -200,8 +200,8 @@ final class BitmapFont implements Colors {
                 x += (gl.width + letterSpacing[type]);
             }
         } else {
-            int sysAttr = GameCanvas.keyTargets[type << 1];
-            Font sysFont = GameCanvas.fonts[sysAttr];
+            int systemFont = GameCanvas.fontSources[type << 1];
+            Font sysFont = GameCanvas.fonts[systemFont];
             if ((anchor & 1) > 0)
                 x -= (sysFont.stringWidth(text) >> 1);
             else if ((anchor & 8) > 0)
@@ -218,20 +218,20 @@ final class BitmapFont implements Colors {
             else
                 g.setColor(color);
             g.setFont(sysFont);
-            g.drawString(text, x, y + GameCanvas.keyPairs[(sysAttr << 1) + 1], Graphics.TOP | Graphics.LEFT);
+            g.drawString(text, x, y + GameCanvas.keyPairs[(systemFont << 1) + 1], Graphics.TOP | Graphics.LEFT);
         }
 
     }
 
     public static int getLineHeight(int fontIdx) {
-        return lineHeight[GameCanvas.keyTypes[fontIdx]];
+        return lineHeight[GameCanvas.fontTypes[fontIdx]];
     }
 
     public static int getBaseline(int fontIdx) {
-        return baseline[GameCanvas.keyTypes[fontIdx]];
+        return baseline[GameCanvas.fontTypes[fontIdx]];
     }
 
-    public static void drawTextTopLeft(Graphics g, String text, int x, int y, int anchor) {
+    public static void drawTextCentered(Graphics g, String text, int x, int y, int anchor) {
         drawText(1, g, text, x, y, Graphics.TOP | Graphics.HCENTER);
     }
 }

@@ -11,7 +11,8 @@ public class GameCanvas extends Canvas implements Colors {
     public static int screenWidth;
 	public static int screenHeight;
 
-	public static boolean soundEnabled = true;
+	/** Off when the language's texts[164] is not "1": the system fonts draw all text */
+	public static boolean bitmapFontsEnabled = true;
 
 	public static final Font[] fonts = new Font[] {
 		Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL),
@@ -68,19 +69,24 @@ public class GameCanvas extends Canvas implements Colors {
 		keyPairs[31] = 0;
 	}
 
-	public static int[] keyFlags = new int[] {1, 1, 1, 1, 0, 1, 1, 1, 1, 1, 1, 0, 0, 0, 1,
+	/** Per font: 1 a system font, 0 bitmap glyphs, -1 none */
+	public static int[] fontKinds = new int[] {1, 1, 1, 1, 0, 1, 1, 1, 1, 1, 1, 0, 0, 0, 1,
 		1};
-	public static int[] keyTypes = new int[] {4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 11, 11, 13, 4,
+	/** Per font: the font whose metrics and glyphs draw it */
+	public static int[] fontTypes = new int[] {4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 11, 11, 13, 4,
 		4};
 
-	public static final int[] keyActions = new int[] {-1, -1, -1, -1, -1, -1, -1, -1, 131072, 131073, -1,
+	/** Per glyph set: the resource ids of its atlas and of its metrics */
+	public static final int[] glyphSetResources = new int[] {-1, -1, -1, -1, -1, -1, -1, -1, 131072, 131073, -1,
 		-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, 131072, 131073, 131072, 131073, 131072, 131073, -1, -1,
 		-1, -1};
 
-	public static final int[] keyTargets = new int[] {0, -1, 1, -1, 2, -1, 3, -1, 4, -1, 5, -1, 6, -1, 7, -1,
+	/** Per font: its system font or glyph set, and the resource id of its palette or -1 */
+	public static final int[] fontSources = new int[] {0, -1, 1, -1, 2, -1, 3, -1, 4, -1, 5, -1, 6, -1, 7, -1,
 		8, -1, 9, -1, 10, -1, 11, 131081, 12, 131077, 13, 131079, 14, -1, 15, -1};
 
-	public static final byte[] tileIndexes = new byte[] {5, 11, 17, 17, 17, 17};
+	/** Height of the lozenge in each frame of its animation */
+	public static final byte[] lozengeFrameHeights = new byte[] {5, 11, 17, 17, 17, 17};
 
 	public static int drawWidth;
 
@@ -210,7 +216,7 @@ public class GameCanvas extends Canvas implements Colors {
 
 		switch (id) {
 			case 1:
-				soundEnabled = value.equals("1");
+				bitmapFontsEnabled = value.equals("1");
 				break;
 			case 0:
 				((MIDlet) QuizCanvas.midlet).platformRequest(value);

@@ -339,7 +339,7 @@ public final class ListItem implements Colors {
 	{
 		int targetY = posY + (itemHeight >> 1);
 		int fy = stateFrames[state][animator.frameIndex];
-		int divY = GameCanvas.tileIndexes[fy];
+		int divY = GameCanvas.lozengeFrameHeights[fy];
 		if (state == 0 || state == 6) {
 			if (frameCounter > 0 && frameCounter <= 6) {
 				int divWidth = (itemWidth * frameCounter) / 6;
@@ -362,7 +362,7 @@ public final class ListItem implements Colors {
 					}
 				}
 			} else {
-				divY = (divY * itemHeight) / GameCanvas.tileIndexes[2];
+				divY = (divY * itemHeight) / GameCanvas.lozengeFrameHeights[2];
 				int divX = posY + ((itemHeight - divY) / 2);
 				if (kind == 2) {
 					QuizCanvas.setDrawColor(g, 0x0);
@@ -480,7 +480,7 @@ public final class ListItem implements Colors {
 	}
 
 	private int computeWidth(int frame, boolean left) {
-		if (GameCanvas.soundEnabled) {
+		if (GameCanvas.bitmapFontsEnabled) {
 			int fontId = 0;
 
 			if (QuizCanvas.texts == null) {
@@ -529,7 +529,7 @@ public final class ListItem implements Colors {
 	private static int mapWidth(int styleId, boolean left)
 	{
 		int fontId = 4;
-		if (GameCanvas.soundEnabled) {
+		if (GameCanvas.bitmapFontsEnabled) {
 			if (!left) {
 				switch (styleId) {
 				case 0: return fontId = 4;

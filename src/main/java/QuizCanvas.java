@@ -302,7 +302,7 @@ public final class QuizCanvas extends GameCanvas implements Runnable, CommandLis
 
                     int height = BitmapFont.getLineHeight(0);
                     if ((gamecanvas.loadingLabel.state == 1) && ((frameCount & 4) != 0)) {
-                        BitmapFont.drawTextTopLeft(target, texts[43], GameCanvas.screenWidth >> 1, GameCanvas.screenHeight - (height << 1) - -3, 17);
+                        BitmapFont.drawTextCentered(target, texts[43], GameCanvas.screenWidth >> 1, GameCanvas.screenHeight - (height << 1) - -3, 17);
                     }
 
                     if (DemoScreen.isDemo()) {
@@ -319,7 +319,7 @@ public final class QuizCanvas extends GameCanvas implements Runnable, CommandLis
 
                 case 4:
                     fillScreen(target, 0);
-                    if (!GameCanvas.soundEnabled) {
+                    if (!GameCanvas.bitmapFontsEnabled) {
                         target.setColor(16777215);
                         BitmapFont.drawText(1, target, texts[43], GameCanvas.screenWidth >> 1, GameCanvas.screenHeight - BitmapFont.lineHeight[0] >> 1, 17);
                     } else {
