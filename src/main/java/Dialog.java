@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class Dialog {
@@ -40,8 +41,8 @@ public final class Dialog {
         long now = System.currentTimeMillis();
         int length = name.length();
 
-        if (keyCode >= 50 && keyCode <= 57) {
-            String letters = keyLetters[keyCode - 50];
+        if (keyCode >= Canvas.KEY_NUM2 && keyCode <= Canvas.KEY_NUM9) {
+            String letters = keyLetters[keyCode - Canvas.KEY_NUM2];
             if (keyCode == lastKey && now - lastTapTime < tapDelay && length > 0) {
                 int next = (letters.indexOf(name.charAt(length - 1)) + 1) % letters.length();
                 name.setCharAt(length - 1, letters.charAt(next));

@@ -100,12 +100,12 @@ public class GameCanvas extends Canvas implements Colors {
 	public static Main app;
 
 	public static final int centerY = GameCanvas.screenHeight / 2 + 7;
-	public static boolean exiting = false;
+	public static boolean ignoreNotify = false;
 
-	public static int menuOffsetX = -11;
-	public static int menuOffsetY = -8;
+	public static int backKeyCode = -11;
+	public static int clearKeyCode = -8;
 
-	public static boolean running = true;
+	public static boolean ignoreBackAndClear = true;
 
 	static {
 		String[] digits = new String[] {
@@ -150,7 +150,7 @@ public class GameCanvas extends Canvas implements Colors {
 
     @Override
 	public void showNotify() {
-		if (exiting) {
+		if (ignoreNotify) {
 			return;
 		}
 
@@ -163,8 +163,8 @@ public class GameCanvas extends Canvas implements Colors {
 
     @Override
 	protected void hideNotify() {
-		if (!exiting) {
-			runCommand(1, 0);
+		if (!ignoreNotify) {
+			soundCommand(1, 0);
             QuizCanvas.wasInterrupted = true;
             QuizCanvas.paused = true;
 		}
@@ -185,11 +185,12 @@ public class GameCanvas extends Canvas implements Colors {
 		}
 	}
 
-	public static int runSimpleCommand(int id) {
-		return runCommand(id, 0);
+	public static int soundCommand(int id) {
+		return soundCommand(id, 0);
 	}
 
-	public static int runCommand(int id, int value) {
+	/** 0 plays the last sound again, 1 stops it, 2 answers 1 while one plays, 3 plays sound value when sound is on */
+	public static int soundCommand(int id, int value) {
 		if (QuizCanvas.soundAllowed) {
 			switch (id) {
 				case 2:
@@ -233,7 +234,7 @@ public class GameCanvas extends Canvas implements Colors {
             keyCode = -7;
         }
 
-        if (keyCode == 53) {
+        if (keyCode == KEY_NUM5) {
             return 16;
         } else if (keyCode == -6
                 || (QuizCanvas.leftKeyCode != -1 && keyCode == QuizCanvas.leftKeyCode)) {
@@ -253,43 +254,43 @@ public class GameCanvas extends Canvas implements Colors {
             }
         }
 
-        if (keyCode == 50) {
+        if (keyCode == KEY_NUM2) {
             return 1;
 
-        } else if (keyCode == 56) {
+        } else if (keyCode == KEY_NUM8) {
             return 2;
 
-        } else if (keyCode == 52) {
+        } else if (keyCode == KEY_NUM4) {
             return 4;
 
-        } else if (keyCode == 54) {
+        } else if (keyCode == KEY_NUM6) {
             return 8;
 
-        } else if (keyCode == 49) {
+        } else if (keyCode == KEY_NUM1) {
             return 256;
 
-        } else if (keyCode == 51) {
+        } else if (keyCode == KEY_NUM3) {
             return 512;
 
-        } else if (keyCode == 55) {
+        } else if (keyCode == KEY_NUM7) {
             return 1024;
 
-        } else if (keyCode == 57) {
+        } else if (keyCode == KEY_NUM9) {
             return 2048;
 
-        } else if (keyCode == 42) {
+        } else if (keyCode == KEY_STAR) {
             return 4096;
         }
         switch (getGameAction(keyCode)) {
-            case 1:
+            case UP:
                 return 1;
-            case 6:
+            case DOWN:
                 return 2;
-            case 2:
+            case LEFT:
                 return 4;
-            case 5:
+            case RIGHT:
                 return 8;
-            case 8:
+            case FIRE:
                 return 16;
         }
         return 8192;

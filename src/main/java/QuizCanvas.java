@@ -22,7 +22,7 @@ public final class QuizCanvas extends GameCanvas implements Runnable, CommandLis
     public static boolean stateChanged;
     public static boolean idleBlocked;
     private static boolean sceneReady = false;
-    public static boolean running2;
+    public static boolean running;
     public static boolean suspended = false;
     public static boolean paused = false;
     public static boolean wasInterrupted = false;
@@ -106,12 +106,12 @@ public final class QuizCanvas extends GameCanvas implements Runnable, CommandLis
     }
 
     public final void run() {
-        running2 = true;
+        running = true;
         state = 0;
 
         try {
             // Game loop
-            while (running2) {
+            while (running) {
                 long start = System.currentTimeMillis();
 
                 try {
@@ -126,7 +126,7 @@ public final class QuizCanvas extends GameCanvas implements Runnable, CommandLis
                             }
 
                             if (state != 4) {
-                                GameCanvas.runSimpleCommand(1);
+                                GameCanvas.soundCommand(1);
                                 if (texts != null) {
                                     previousState = state;
                                     state = 4;
@@ -153,7 +153,7 @@ public final class QuizCanvas extends GameCanvas implements Runnable, CommandLis
                 }
             }
 
-            GameCanvas.runSimpleCommand(1);
+            GameCanvas.soundCommand(1);
             midlet.destroyApp(true);
             midlet.notifyDestroyed();
         } catch (Exception exc) {
@@ -181,11 +181,11 @@ public final class QuizCanvas extends GameCanvas implements Runnable, CommandLis
             }
 
             if (gameCanvas.idle && state != 3 && state != 4) {
-                gameCanvas.idle = GameCanvas.runSimpleCommand(2) == 0;
+                gameCanvas.idle = GameCanvas.soundCommand(2) == 0;
             }
 
             if (gameCanvas.idle) {
-                gameCanvas.idle = GameCanvas.runSimpleCommand(2) == 0;
+                gameCanvas.idle = GameCanvas.soundCommand(2) == 0;
             }
 
             switch (state) {
@@ -206,7 +206,7 @@ public final class QuizCanvas extends GameCanvas implements Runnable, CommandLis
                     if (consumeKeyPress()) {
                         state = previousState;
                         if (pendingCommand != -1) {
-                            GameCanvas.runCommand(3, pendingCommand);
+                            GameCanvas.soundCommand(3, pendingCommand);
                         }
 
                         clearInput();
@@ -482,7 +482,7 @@ public final class QuizCanvas extends GameCanvas implements Runnable, CommandLis
 
         keyTrans = getStringProperty("Glu-Ignore-Notify");
         if ((keyTrans != null) && keyTrans.equals("true")) {
-            GameCanvas.exiting = true;
+            GameCanvas.ignoreNotify = true;
         }
 
         keyTrans = getStringProperty("Glu-Suport-Camera");
@@ -623,7 +623,7 @@ public final class QuizCanvas extends GameCanvas implements Runnable, CommandLis
             QuizCanvas gamecanvas = this;
             state = 3;
             showLoadingScreen();
-            GameCanvas.runCommand(3, 0);
+            GameCanvas.soundCommand(3, 0);
             clearInput();
 
             byte[] bs;
@@ -1153,7 +1153,7 @@ public final class QuizCanvas extends GameCanvas implements Runnable, CommandLis
     public synchronized final void keyPressed(int keyCode) {
         int action;
 
-        if (keyCode == -8) {
+        if (keyCode == GameCanvas.clearKeyCode) {
             action = 0x80;
             pressedKeys |= action;
             keyBuffer |= action;
@@ -1162,7 +1162,7 @@ public final class QuizCanvas extends GameCanvas implements Runnable, CommandLis
         }
 
         try {
-            if (GameCanvas.running && ((keyCode == GameCanvas.menuOffsetX) || (keyCode == GameCanvas.menuOffsetY))) {
+            if (GameCanvas.ignoreBackAndClear && ((keyCode == GameCanvas.backKeyCode) || (keyCode == GameCanvas.clearKeyCode))) {
                 clearInput();
                 return;
             }
@@ -1181,7 +1181,7 @@ public final class QuizCanvas extends GameCanvas implements Runnable, CommandLis
 
     public synchronized final void keyReleased(int keyCode) {
         try {
-            if (GameCanvas.running && ((keyCode == GameCanvas.menuOffsetX) || (keyCode == GameCanvas.menuOffsetY))) {
+            if (GameCanvas.ignoreBackAndClear && ((keyCode == GameCanvas.backKeyCode) || (keyCode == GameCanvas.clearKeyCode))) {
                 clearInput();
                 return;
             }
@@ -1231,7 +1231,7 @@ public final class QuizCanvas extends GameCanvas implements Runnable, CommandLis
             DemoScreen.demoPaused = false;
         }
 
-        running2 = false;
+        running = false;
     }
 
     public static void setScreen(Screen screen) {

@@ -263,7 +263,7 @@ public final class QuizGame extends Screen {
         int option = optionEntries[index];
         GameCanvas.optionFlags[option] = !GameCanvas.optionFlags[option];
         if (option == 0) {
-            GameCanvas.runCommand(GameCanvas.optionFlags[0] ? 3 : 1, 0);
+            GameCanvas.soundCommand(GameCanvas.optionFlags[0] ? 3 : 1, 0);
         }
         optionsMenu.items[index].setText(null, optionLabel(option), 0);
     }

@@ -90,7 +90,7 @@ public class MenuTest {
     @Test
     public void f_exitEndsTheLoopAndTheMidlet() throws Exception {
         choose(4);
-        assertFalse(QuizCanvas.running2);
+        assertFalse(QuizCanvas.running);
         Phone.waitFor(() -> org.microemu.MIDletBridge.getMIDletContext(Main.instance) == null);
     }
 }

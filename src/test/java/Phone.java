@@ -45,7 +45,7 @@ final class Phone {
             int frame = QuizCanvas.frameCount;
             Main.instance.canvas.keyPressed(key);
             Main.instance.canvas.keyReleased(key);
-            waitFor(() -> QuizCanvas.frameCount >= frame + 2 || !QuizCanvas.running2);
+            waitFor(() -> QuizCanvas.frameCount >= frame + 2 || !QuizCanvas.running);
         }
     }
 
