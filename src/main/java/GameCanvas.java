@@ -155,7 +155,7 @@ public class GameCanvas extends Canvas implements Colors {
 		}
 
 		if (QuizCanvas.currentScreen != null) {
-            QuizCanvas.currentScreen.update();
+            QuizCanvas.currentScreen.show();
         }
 
         QuizCanvas.paused = false;

@@ -76,7 +76,7 @@ public final class ListItem implements Colors {
 	
 	/** General imagery */
 	public static Sprite defaultSprite;
-	public static Sprite font;
+	public static Sprite iconSprite;
 	private static ImageRegion lineImage;
 	private int frameCounter; // Animation step counter
 	public int scrollOffset;
@@ -124,7 +124,7 @@ public final class ListItem implements Colors {
 		setText(text, subText, 0);
 		setPosition(0, y);
 				
-		textStartX = 12 + font.getWidth() + 4; 
+		textStartX = 12 + iconSprite.getWidth() + 4; 
 	}
 
 	/**
@@ -135,12 +135,12 @@ public final class ListItem implements Colors {
 		if (defaultSprite == null) {
 			if (QuizCanvas.texts == null) { // No texts loaded
 				defaultSprite = new Sprite("lozenge_classic"); 
-				QuizGame.currentScreen = 1;
+				QuizGame.lozengeStyle = 1;
 			}
 			else if(QuizCanvas.texts[0].equals("0"))
 			{
 				defaultSprite = new Sprite("lozenge");
-				QuizGame.currentScreen = 0;
+				QuizGame.lozengeStyle = 0;
 				defaultSprite.frames[2] = null;  //Clean before load
 				defaultSprite.frames[2] = new ImageRegion(QuizCanvas.replacePngPalette(PackedResources.getBytesById(65573),PackedResources.getBytesById(65585)));
 				defaultSprite.frames[3] = null; //Clean before load
@@ -150,14 +150,14 @@ public final class ListItem implements Colors {
 				defaultSprite.frames[5] = new ImageRegion(QuizCanvas.replacePngPalette(PackedResources.getBytesById(65573),PackedResources.getBytesById(65588)));
 				defaultSprite.frames[6] = null;//Clean before load
 				defaultSprite.frames[6] = new ImageRegion(QuizCanvas.replacePngPalette(PackedResources.getBytesById(65577),PackedResources.getBytesById(65589)));
-				QuizGame.currentScreen = 0;
+				QuizGame.lozengeStyle = 0;
 			} else {
 				defaultSprite = new Sprite("lozenge_classic");
-				QuizGame.currentScreen = 1;
+				QuizGame.lozengeStyle = 1;
 			}
 			
 			lineImage     = new ImageRegion("line.png");
-			font          = new Sprite("icon");
+			iconSprite    = new Sprite("icon");
 		}
 	}
 
@@ -200,11 +200,11 @@ public final class ListItem implements Colors {
 	/**
 	  * Label
 	  */
-	public final void setText(String m_mainText, String mainText, int lozengeHeight)
+	public final void setText(String label, String body, int lozengeHeight)
 	{
-		this.text = m_mainText;
+		this.text = label;
 		
-		displayText = m_mainText;
+		displayText = label;
 		if (displayText != null)
 		{
 			if (QuizCanvas.texts != null && QuizCanvas.texts[102].equals("fr")) {
@@ -214,7 +214,7 @@ public final class ListItem implements Colors {
 				displayText += ":";
 			}
 		}
-		if (null == mainText) {
+		if (null == body) {
 			lines = null;
 			return;
 		}
@@ -229,9 +229,9 @@ public final class ListItem implements Colors {
 
 			if (QuizCanvas.gameScreens.dialog != null && QuizCanvas.gameScreens.dialog.suspended)
 			{
-				this.lines = QuizCanvas.wrapText(mainText, itemWidth - 12 - (QuizCanvas.extraSprites[0].offsetY << 1) - 20, 4);
+				this.lines = QuizCanvas.wrapText(body, itemWidth - 12 - (QuizCanvas.extraSprites[0].offsetY << 1) - 20, 4);
 			} 
-			else this.lines = QuizCanvas.wrapText(mainText, itemWidth - 12, 4);
+			else this.lines = QuizCanvas.wrapText(body, itemWidth - 12, 4);
 
 			if (this.lines.length < visibleCount) this.visibleCount = lines.length;
 
@@ -241,7 +241,7 @@ public final class ListItem implements Colors {
 		else
 		{
 			this.lines = new String[1];
-			this.lines[0] = mainText;
+			this.lines[0] = body;
 
 			if (BitmapFont.textWidth(0, this.lines[0]) > itemWidth - 24)
 			{
@@ -290,10 +290,9 @@ public final class ListItem implements Colors {
 
 	public final void tick()
 	{
-		Sprite anim = animator;
-		anim.frameIndex++;
-		if (anim.frameIndex >= anim.frameSequence.length) {
-			anim.frameIndex = 0;
+		animator.frameIndex++;
+		if (animator.frameIndex >= animator.frameSequence.length) {
+			animator.frameIndex = 0;
 		}
 
 		int frameStart = 6;
@@ -355,7 +354,7 @@ public final class ListItem implements Colors {
 		{
 			if (kind == 0) {
 				if (!disabled) {
-					if (selected && QuizGame.currentScreen == 0) {
+					if (selected && QuizGame.lozengeStyle == 0) {
 						animator.paintFrame(g, 5, 0, 0);
 					} else {
 						animator.paint(g, 0, 0);
@@ -414,18 +413,18 @@ public final class ListItem implements Colors {
 			{
 				if (displayText != null)
 				{
-					byte fontFlag = stateFrames[state][animator.frameIndex];
+					byte frame = stateFrames[state][animator.frameIndex];
 					if (!noIcon)
 					{
-						font.paintFrame(
+						iconSprite.paintFrame(
 								g, 
-								stateIcons[fontFlag], 
+								stateIcons[frame], 
 								posX + 12, 
-								this.posY + (this.itemHeight - font.getHeight()) / 2 + 1);
+								this.posY + (this.itemHeight - iconSprite.getHeight()) / 2 + 1);
 					}
 
-					QuizCanvas.setDrawColor(g, selectedColors[fontFlag]);
-					int fontId = computeWidth(fontFlag, true);
+					QuizCanvas.setDrawColor(g, selectedColors[frame]);
+					int fontId = fontFor(frame, true);
 					BitmapFont.drawText(fontId, g, displayText, posX + textStartX, textY + rowOffset, Graphics.LEFT | Graphics.TOP);
 
 					if (alignment == 1)
@@ -437,13 +436,11 @@ public final class ListItem implements Colors {
 				if (lines != null)
 				{
 					int i = 0;
-					int fx3 = animator.frameIndex;
-					int fx1 = stateFrames[state][fx3];
-					int fy2 = animator.frameIndex;
-					QuizCanvas.setDrawColor(g, stateColors[stateFrames[state][fy2]]);
-					int font = computeWidth(fx1, false);
+					int frame = stateFrames[state][animator.frameIndex];
+					QuizCanvas.setDrawColor(g, stateColors[frame]);
+					int font = fontFor(frame, false);
 					if (selected) {
-						font = computeWidth(6, false);
+						font = fontFor(6, false);
 					}
 					if (kind == 1) {
 						font = 4;
@@ -475,11 +472,11 @@ public final class ListItem implements Colors {
 		}
 	}
 
-	public final int measureWidth() {
-		return computeWidth(stateFrames[state][animator.frameIndex], false);
+	public final int currentFont() {
+		return fontFor(stateFrames[state][animator.frameIndex], false);
 	}
 
-	private int computeWidth(int frame, boolean left) {
+	private int fontFor(int frame, boolean label) {
 		if (GameCanvas.bitmapFontsEnabled) {
 			int fontId = 0;
 
@@ -505,7 +502,7 @@ public final class ListItem implements Colors {
 					break;
 				}
 				return fontId;
-			} else if (QuizGame.currentScreen == 1) return 4; // Return if is classic style
+			} else if (QuizGame.lozengeStyle == 1) return 4; // Return if is classic style
 			int classicID = 0;
 			switch (frame)
 			{
@@ -518,7 +515,7 @@ public final class ListItem implements Colors {
 			case 6: classicID = Integer.parseInt(QuizCanvas.getText(5)); break;
 			default: return 0;
 			}
-			return mapWidth(classicID, left);
+			return styleFont(classicID, label);
 
 		}
 
@@ -526,11 +523,11 @@ public final class ListItem implements Colors {
 
 	}
 
-	private static int mapWidth(int styleId, boolean left)
+	private static int styleFont(int styleId, boolean label)
 	{
 		int fontId = 4;
 		if (GameCanvas.bitmapFontsEnabled) {
-			if (!left) {
+			if (!label) {
 				switch (styleId) {
 				case 0: return fontId = 4;
 				case 1: return fontId = 6;

@@ -37,7 +37,7 @@ public final class Menu extends Screen {
     public boolean cancellable = false;
 
     /** A form to read: up/down scroll it, no item is focused */
-    public boolean selected = false;
+    public boolean readOnly = false;
 
     public boolean customTop = false;
 
@@ -88,7 +88,7 @@ public final class Menu extends Screen {
         this.parent = parent;
     }
 
-    public void update() {
+    public void show() {
         QuizCanvas.gameScreens.activeMenu = this;
         for (int i = 0; i < items.length; i++) {
             items[i].setState(flags[0] ? (byte) 0 : (byte) 1);
@@ -96,7 +96,7 @@ public final class Menu extends Screen {
     }
 
     /** Acts on the last key pressed, animates the items, and shows the focus once they have appeared */
-    public void reset() {
+    public void tick() {
         int action = pendingAction;
         pendingAction = 0;
         if (action != 0 && !dialogShown) {
@@ -109,7 +109,7 @@ public final class Menu extends Screen {
             ListItem item = items[i];
             item.tick();
             if (item.state == 1 || item.state == 2) {
-                byte focus = (i == selectedIndex && !selected) ? (byte) 2 : (byte) 1;
+                byte focus = (i == selectedIndex && !readOnly) ? (byte) 2 : (byte) 1;
                 if (item.state != focus) {
                     item.setState(focus);
                 }
@@ -137,7 +137,7 @@ public final class Menu extends Screen {
         return (height - 14 - listTop()) / rowHeight;
     }
 
-    /** Keeps the key's action for the game loop, which acts on it in reset() */
+    /** Keeps the key's action for the game loop, which acts on it in tick() */
     public void handleKey(int action) {
         pendingAction = action;
     }
@@ -154,7 +154,7 @@ public final class Menu extends Screen {
 
     private void move(int step) {
         int rows = visibleRows();
-        if (selected || messageLines != null) {
+        if (readOnly || messageLines != null) {
             int count = messageLines != null ? messageLines.length : items.length;
             scrollOffset = Math.max(0, Math.min(scrollOffset + step, count - rows));
             return;

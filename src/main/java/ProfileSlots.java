@@ -149,7 +149,7 @@ final class ProfileSlots {
                 QuizCanvas.texts[188], QuizGame.formatLevel(ratios[currentSlot]),
                 QuizCanvas.texts[189], QuizGame.formatLevel(maxRatios[currentSlot]),
                 QuizCanvas.texts[190], extraCounts[currentSlot] + ""};
-        currentForm.selected = true;
+        currentForm.readOnly = true;
         currentForm.setup(profileNames[index], null, lines, false, 0, QuizCanvas.gameScreens);
 
         for (int item = 1; item < 18; item += 2) {

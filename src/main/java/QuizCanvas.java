@@ -234,7 +234,7 @@ public final class QuizCanvas extends GameCanvas implements Runnable, CommandLis
                     break;
                 case 100:
                     if (currentScreen != null) {
-                        currentScreen.reset();
+                        currentScreen.tick();
                         if (Dialog.inputType != -1 && (playerName = Dialog.getInputText()) != null) {
                             if (ProfileSlots.hasProfileNamed(playerName)) {
                                 gameScreens.showExitMenu();
@@ -1248,7 +1248,7 @@ public final class QuizCanvas extends GameCanvas implements Runnable, CommandLis
                 gameScreens.optionsMenu.selectedIndex = 0;
             }
 
-            screen.update();
+            screen.show();
             currentScreen = screen;
 
             clearInput();

@@ -8,7 +8,7 @@ public final class QuizGame extends Screen {
     public static Menu mainMenu;
 
     /** Lozenge style: 0 palette, 1 classic */
-    public static int currentScreen;
+    public static int lozengeStyle;
 
     public static ImageRegion backgroundPicture;
 
@@ -113,7 +113,7 @@ public final class QuizGame extends Screen {
 
     public void refresh() {
         if (QuizCanvas.currentScreen != null) {
-            QuizCanvas.currentScreen.update();
+            QuizCanvas.currentScreen.show();
         }
     }
 

@@ -20,13 +20,15 @@ public class Screen {
         centerY = height >> 1;
     }
 
-    public void update() {
+    /** The screen is shown, or shown again after an interruption */
+    public void show() {
     }
 
     public void setActive(boolean active) {
     }
 
-    public void reset() {
+    /** One frame of the game loop while the screen is shown */
+    public void tick() {
     }
 
     public void render(Graphics g) {
