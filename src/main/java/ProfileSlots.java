@@ -8,16 +8,16 @@ final class ProfileSlots {
     static String[] profileNames = new String[3];
     private static String[] profileTags = new String[3];
 
-    public static int[] scores = new int[3];
-    public static int[] bonuses = new int[3];
-    public static int[] elapsedTimes = new int[3];
+    public static int[] gamesPlayed = new int[3];
+    public static int[] topPrizesWon = new int[3];
+    public static int[] moneyWon = new int[3];
     public static int[] moveCounts = new int[3];
-    public static int[] levelsCleared = new int[3];
-    public static int[] coinCounts = new int[3];
-    public static int[] rowsFilled = new int[3];
-    public static int[] ratios = new int[3];
-    public static int[] maxRatios = new int[3];
-    public static int[] extraCounts = new int[3];
+    public static int[] rightAnswers = new int[3];
+    public static int[] checkpointsPassed = new int[3];
+    public static int[] wrongAnswers = new int[3];
+    public static int[] averageWinnings = new int[3];
+    public static int[] bestWinnings = new int[3];
+    public static int[] walkAways = new int[3];
     public static int[] unlockCounts = new int[3];
     public static int[] flags = new int[3];
     public static int[] lastValues = new int[3];
@@ -56,16 +56,16 @@ final class ProfileSlots {
             for (int slot = 0; slot < 3; ++slot) {
                 profileNames[slot] = stream.readUTF();
                 profileTags[slot] = stream.readUTF();
-                scores[slot] = stream.readInt();
-                bonuses[slot] = stream.readInt();
-                elapsedTimes[slot] = stream.readInt();
+                gamesPlayed[slot] = stream.readInt();
+                topPrizesWon[slot] = stream.readInt();
+                moneyWon[slot] = stream.readInt();
                 moveCounts[slot] = stream.readInt();
-                levelsCleared[slot] = stream.readInt();
-                coinCounts[slot] = stream.readInt();
-                rowsFilled[slot] = stream.readInt();
-                ratios[slot] = stream.readInt();
-                maxRatios[slot] = stream.readInt();
-                extraCounts[slot] = stream.readInt();
+                rightAnswers[slot] = stream.readInt();
+                checkpointsPassed[slot] = stream.readInt();
+                wrongAnswers[slot] = stream.readInt();
+                averageWinnings[slot] = stream.readInt();
+                bestWinnings[slot] = stream.readInt();
+                walkAways[slot] = stream.readInt();
                 flags[slot] = stream.readInt();
                 lastValues[slot] = stream.readInt();
             }
@@ -80,21 +80,21 @@ final class ProfileSlots {
                 try {
                     stream.writeUTF(profileNames[slot]);
                     stream.writeUTF(profileTags[slot]);
-                    stream.writeInt(scores[slot]);
-                    stream.writeInt(bonuses[slot]);
-                    stream.writeInt(elapsedTimes[slot]);
+                    stream.writeInt(gamesPlayed[slot]);
+                    stream.writeInt(topPrizesWon[slot]);
+                    stream.writeInt(moneyWon[slot]);
                     stream.writeInt(moveCounts[slot]);
-                    stream.writeInt(levelsCleared[slot]);
-                    stream.writeInt(coinCounts[slot]);
-                    stream.writeInt(rowsFilled[slot]);
+                    stream.writeInt(rightAnswers[slot]);
+                    stream.writeInt(checkpointsPassed[slot]);
+                    stream.writeInt(wrongAnswers[slot]);
                     // recompute the average before storing it
-                    if (scores[slot] != 0) {
-                        ratios[slot] = elapsedTimes[slot] / scores[slot];
+                    if (gamesPlayed[slot] != 0) {
+                        averageWinnings[slot] = moneyWon[slot] / gamesPlayed[slot];
                     }
 
-                    stream.writeInt(ratios[slot]);
-                    stream.writeInt(maxRatios[slot]);
-                    stream.writeInt(extraCounts[slot]);
+                    stream.writeInt(averageWinnings[slot]);
+                    stream.writeInt(bestWinnings[slot]);
+                    stream.writeInt(walkAways[slot]);
                     stream.writeInt(flags[slot]);
                     stream.writeInt(lastValues[slot]);
                 } catch (Exception e) {
@@ -120,15 +120,15 @@ final class ProfileSlots {
         QuizCanvas.deleteStore(QuizCanvas.texts[102] + "save" + profileNames[currentSlot]);
         profileNames[currentSlot] = QuizCanvas.texts[169];
         profileTags[currentSlot] = "";
-        scores[currentSlot] = 0;
-        bonuses[currentSlot] = 0;
-        elapsedTimes[currentSlot] = 0;
-        levelsCleared[currentSlot] = 0;
-        coinCounts[currentSlot] = 0;
-        ratios[currentSlot] = 0;
-        extraCounts[currentSlot] = 0;
-        rowsFilled[currentSlot] = 0;
-        maxRatios[currentSlot] = 0;
+        gamesPlayed[currentSlot] = 0;
+        topPrizesWon[currentSlot] = 0;
+        moneyWon[currentSlot] = 0;
+        rightAnswers[currentSlot] = 0;
+        checkpointsPassed[currentSlot] = 0;
+        averageWinnings[currentSlot] = 0;
+        walkAways[currentSlot] = 0;
+        wrongAnswers[currentSlot] = 0;
+        bestWinnings[currentSlot] = 0;
         unlockCounts[currentSlot] = 0;
         moveCounts[currentSlot] = 0;
         lastValues[currentSlot] = 0;
@@ -140,15 +140,15 @@ final class ProfileSlots {
         currentForm.cancellable = true;
 
         String[] lines = new String[]{
-                QuizCanvas.texts[181], scores[currentSlot] + "",
-                QuizCanvas.texts[182], bonuses[currentSlot] + "",
-                QuizCanvas.texts[183], "" + QuizGame.formatLevel(elapsedTimes[currentSlot]),
-                QuizCanvas.texts[185], levelsCleared[currentSlot] + "",
-                QuizCanvas.texts[186], coinCounts[currentSlot] + "",
-                QuizCanvas.texts[187], rowsFilled[currentSlot] + "",
-                QuizCanvas.texts[188], QuizGame.formatLevel(ratios[currentSlot]),
-                QuizCanvas.texts[189], QuizGame.formatLevel(maxRatios[currentSlot]),
-                QuizCanvas.texts[190], extraCounts[currentSlot] + ""};
+                QuizCanvas.texts[181], gamesPlayed[currentSlot] + "",
+                QuizCanvas.texts[182], topPrizesWon[currentSlot] + "",
+                QuizCanvas.texts[183], "" + QuizGame.formatMoney(moneyWon[currentSlot]),
+                QuizCanvas.texts[185], rightAnswers[currentSlot] + "",
+                QuizCanvas.texts[186], checkpointsPassed[currentSlot] + "",
+                QuizCanvas.texts[187], wrongAnswers[currentSlot] + "",
+                QuizCanvas.texts[188], QuizGame.formatMoney(averageWinnings[currentSlot]),
+                QuizCanvas.texts[189], QuizGame.formatMoney(bestWinnings[currentSlot]),
+                QuizCanvas.texts[190], walkAways[currentSlot] + ""};
         currentForm.readOnly = true;
         currentForm.setup(profileNames[index], null, lines, false, 0, QuizCanvas.gameScreens);
 

@@ -99,7 +99,7 @@ public final class QuizGame extends Screen {
     /** Builds the main menu once the language and the demo settings are known */
     public void onSplashDone() {
         for (int i = 0; i < levelNames.length; i++) {
-            levelNames[i] = formatLevel(levelPrizes[i]);
+            levelNames[i] = formatMoney(levelPrizes[i]);
         }
         mainEntries = DemoScreen.isDemo() ? new int[] {273, 256, 274, 275, 276, 277} : new int[] {273, 274, 275, 276, 277};
         mainMenu = new Menu(game);
@@ -131,7 +131,7 @@ public final class QuizGame extends Screen {
         exitMenu = showMessage(QuizCanvas.texts[279]);
     }
 
-    public static String formatLevel(int money) {
+    public static String formatMoney(int money) {
         return QuizCanvas.formatText(280, new String[] {"" + money});
     }
 
@@ -185,7 +185,7 @@ public final class QuizGame extends Screen {
             toggleOption(eventId);
         } else if (invoker == questionMenu) {
             if (back) {
-                ProfileSlots.extraCounts[ProfileSlots.currentSlot]++;
+                ProfileSlots.walkAways[ProfileSlots.currentSlot]++;
                 endGame(levelPrizes[heldLevel], QuizCanvas.formatText(285, new String[] {levelNames[heldLevel]}));
             } else {
                 answer(eventId);
@@ -330,7 +330,7 @@ public final class QuizGame extends Screen {
         if (choice == question.answerIndex) {
             heldLevel++;
             if (heldLevel == maxLevel) {
-                ProfileSlots.bonuses[ProfileSlots.currentSlot]++;
+                ProfileSlots.topPrizesWon[ProfileSlots.currentSlot]++;
                 endGame(levelPrizes[maxLevel], QuizCanvas.formatText(286, new String[] {levelNames[maxLevel]}));
             } else {
                 dialog = showMessage(QuizCanvas.formatText(283, new String[] {levelNames[heldLevel]}));
@@ -343,7 +343,7 @@ public final class QuizGame extends Screen {
                     kept = checkpoints[i];
                 }
             }
-            ProfileSlots.rowsFilled[ProfileSlots.currentSlot]++;
+            ProfileSlots.wrongAnswers[ProfileSlots.currentSlot]++;
             endGame(levelPrizes[kept], QuizCanvas.formatText(284, new String[] {questionMenu.items[question.answerIndex].lines[0], levelNames[kept]}));
         }
     }
@@ -351,15 +351,15 @@ public final class QuizGame extends Screen {
     /** Updates the profile's statistics with the money won and tells the player */
     private void endGame(int money, String message) {
         int slot = ProfileSlots.currentSlot;
-        ProfileSlots.scores[slot]++;
-        ProfileSlots.elapsedTimes[slot] += money;
-        ProfileSlots.levelsCleared[slot] += heldLevel;
+        ProfileSlots.gamesPlayed[slot]++;
+        ProfileSlots.moneyWon[slot] += money;
+        ProfileSlots.rightAnswers[slot] += heldLevel;
         for (int i = 0; i < checkpoints.length; i++) {
             if (checkpoints[i] <= heldLevel) {
-                ProfileSlots.coinCounts[slot]++;
+                ProfileSlots.checkpointsPassed[slot]++;
             }
         }
-        ProfileSlots.maxRatios[slot] = Math.max(ProfileSlots.maxRatios[slot], money);
+        ProfileSlots.bestWinnings[slot] = Math.max(ProfileSlots.bestWinnings[slot], money);
         ProfileSlots.saveProfiles();
         inQuestion = false;
         gameOver = true;

@@ -36,7 +36,7 @@ public class MenuTest {
 
     @Test
     public void b_statisticsShowTheFiguresAndBackReturns() throws Exception {
-        ProfileSlots.elapsedTimes[0] = 1300;
+        ProfileSlots.moneyWon[0] = 1300;
         choose(1);
         Menu form = Phone.screen();
         assertEquals(ProfileSlots.currentForm, form);

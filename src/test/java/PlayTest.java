@@ -77,15 +77,15 @@ public class PlayTest {
         Phone.answer(false);
         endsWithMoney(5);
 
-        assertEquals(1, ProfileSlots.scores[0]);
-        assertEquals(1000, ProfileSlots.elapsedTimes[0]);
-        assertEquals(5, ProfileSlots.levelsCleared[0]);
-        assertEquals(1, ProfileSlots.coinCounts[0]);
-        assertEquals(1, ProfileSlots.rowsFilled[0]);
-        assertEquals(1000, ProfileSlots.maxRatios[0]);
+        assertEquals(1, ProfileSlots.gamesPlayed[0]);
+        assertEquals(1000, ProfileSlots.moneyWon[0]);
+        assertEquals(5, ProfileSlots.rightAnswers[0]);
+        assertEquals(1, ProfileSlots.checkpointsPassed[0]);
+        assertEquals(1, ProfileSlots.wrongAnswers[0]);
+        assertEquals(1000, ProfileSlots.bestWinnings[0]);
         ProfileSlots.resetAll();
         ProfileSlots.loadProfiles();
-        assertEquals(1000, ProfileSlots.elapsedTimes[0]);
+        assertEquals(1000, ProfileSlots.moneyWon[0]);
     }
 
     @Test
@@ -94,8 +94,8 @@ public class PlayTest {
         answerRight(4);
         Phone.answer(false);
         endsWithMoney(0);
-        assertEquals(1000, ProfileSlots.elapsedTimes[0]);
-        assertEquals(2, ProfileSlots.rowsFilled[0]);
+        assertEquals(1000, ProfileSlots.moneyWon[0]);
+        assertEquals(2, ProfileSlots.wrongAnswers[0]);
     }
 
     @Test
@@ -104,9 +104,9 @@ public class PlayTest {
         answerRight(3);
         Phone.press(Phone.RIGHT_SOFTKEY);
         endsWithMoney(3);
-        assertEquals(1300, ProfileSlots.elapsedTimes[0]);
-        assertEquals(1, ProfileSlots.extraCounts[0]);
-        assertEquals(3, ProfileSlots.scores[0]);
+        assertEquals(1300, ProfileSlots.moneyWon[0]);
+        assertEquals(1, ProfileSlots.walkAways[0]);
+        assertEquals(3, ProfileSlots.gamesPlayed[0]);
     }
 
     @Test
@@ -114,9 +114,9 @@ public class PlayTest {
         play();
         answerRight(15);
         endsWithMoney(15);
-        assertEquals(1, ProfileSlots.bonuses[0]);
-        assertEquals(1000000, ProfileSlots.maxRatios[0]);
-        assertEquals(1001300, ProfileSlots.elapsedTimes[0]);
+        assertEquals(1, ProfileSlots.topPrizesWon[0]);
+        assertEquals(1000000, ProfileSlots.bestWinnings[0]);
+        assertEquals(1001300, ProfileSlots.moneyWon[0]);
     }
 
     @Test
