@@ -4,7 +4,6 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.midlet.MIDlet;
 
 public class GameCanvas extends Canvas implements Colors {
 
@@ -220,7 +219,7 @@ public class GameCanvas extends Canvas implements Colors {
 				bitmapFontsEnabled = value.equals("1");
 				break;
 			case 0:
-				((MIDlet) QuizCanvas.midlet).platformRequest(value);
+				QuizCanvas.midlet.platformRequest(value);
 				break;
 		}
 		return 0;

@@ -28,13 +28,11 @@ public final class ImageRegion {
     }
 
     public ImageRegion(byte[] rawData) {
-        byte[] tileData = rawData;
-        ImageRegion tile = this;
         try {
-            tile.image = Image.createImage(tileData, 0, tileData.length);
+            image = Image.createImage(rawData, 0, rawData.length);
 
-            tile.width = (short) tile.image.getWidth();
-            tile.height = (short) tile.image.getHeight();
+            width = image.getWidth();
+            height = image.getHeight();
         } catch (Exception e) {
         }
     }

@@ -392,7 +392,7 @@ public final class ListItem implements Colors {
 			if (kind == 1){
 				textY = this.posY + this.lozengeOffsetY;}
 			else {
-				textY = targetY - (BitmapFont.getBaseline(4) / 2) - -1;
+				textY = targetY - (BitmapFont.getBaseline(4) / 2) + 1;
 			}
 
 			int alignmentFlags;

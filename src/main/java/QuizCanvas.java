@@ -2,18 +2,15 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
-import java.io.InputStream;
 import java.util.Random;
 import java.util.Vector;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
@@ -162,17 +159,15 @@ public final class QuizCanvas extends GameCanvas implements Runnable, CommandLis
 
     // One frame of game logic followed by an immediate repaint
     private void tick() {
-        QuizCanvas gameCanvas = this;
-
         try {
-            if (gameCanvas.idleThreshold > 0) {
+            if (idleThreshold > 0) {
                 long time = System.currentTimeMillis();
                 if (!stateChanged && state != 3 && state != 4 && state != 0) {
                     stateChanged = time - lastTickTime > idleThreshold;
-                    gameCanvas.idle = stateChanged;
+                    idle = stateChanged;
                     if (idleBlocked && stateChanged) {
                         stateChanged = false;
-                        gameCanvas.idle = false;
+                        idle = false;
                         idleBlocked = false;
                     }
                 }
@@ -180,12 +175,12 @@ public final class QuizCanvas extends GameCanvas implements Runnable, CommandLis
                 lastTickTime = time;
             }
 
-            if (gameCanvas.idle && state != 3 && state != 4) {
-                gameCanvas.idle = GameCanvas.soundCommand(2) == 0;
+            if (idle && state != 3 && state != 4) {
+                idle = GameCanvas.soundCommand(2) == 0;
             }
 
-            if (gameCanvas.idle) {
-                gameCanvas.idle = GameCanvas.soundCommand(2) == 0;
+            if (idle) {
+                idle = GameCanvas.soundCommand(2) == 0;
             }
 
             switch (state) {
@@ -276,33 +271,31 @@ public final class QuizCanvas extends GameCanvas implements Runnable, CommandLis
         }
 
         try {
-            QuizCanvas gamecanvas;
             switch (state) {
                 default:
                     break;
                 case 2:
-                    gamecanvas = this;
                     if (QuizGame.backgroundPicture != null) {
                         QuizGame.backgroundPicture.draw(target, 0, 0);
-                        if (gamecanvas.stripSprite != null) {
-                            gamecanvas.stripSprite.draw(target, 0, GameCanvas.screenHeight - gamecanvas.stripSprite.height);
+                        if (stripSprite != null) {
+                            stripSprite.draw(target, 0, GameCanvas.screenHeight - stripSprite.height);
                         }
 
-                        gamecanvas.logoSprite.draw(target, GameCanvas.screenWidth - gamecanvas.logoSprite.width >> 1, 22);
-                        gamecanvas.loadingLabel.paint(target);
+                        logoSprite.draw(target, GameCanvas.screenWidth - logoSprite.width >> 1, 22);
+                        loadingLabel.paint(target);
                     } else {
                         fillScreen(target, 20333);
-                        if (gamecanvas.stripSprite != null) {
-                            gamecanvas.stripSprite.draw(target, 0, GameCanvas.screenHeight - gamecanvas.stripSprite.height);
+                        if (stripSprite != null) {
+                            stripSprite.draw(target, 0, GameCanvas.screenHeight - stripSprite.height);
                         }
 
-                        gamecanvas.logoSprite.draw(target, GameCanvas.screenWidth - gamecanvas.logoSprite.width >> 1, 22);
-                        gamecanvas.loadingLabel.paint(target);
+                        logoSprite.draw(target, GameCanvas.screenWidth - logoSprite.width >> 1, 22);
+                        loadingLabel.paint(target);
                     }
 
                     int height = BitmapFont.getLineHeight(0);
-                    if ((gamecanvas.loadingLabel.state == 1) && ((frameCount & 4) != 0)) {
-                        BitmapFont.drawTextCentered(target, texts[43], GameCanvas.screenWidth >> 1, GameCanvas.screenHeight - (height << 1) - -3, 17);
+                    if ((loadingLabel.state == 1) && ((frameCount & 4) != 0)) {
+                        BitmapFont.drawTextCentered(target, texts[43], GameCanvas.screenWidth >> 1, GameCanvas.screenHeight - (height << 1) + 3, 17);
                     }
 
                     if (DemoScreen.isDemo()) {
@@ -327,8 +320,7 @@ public final class QuizCanvas extends GameCanvas implements Runnable, CommandLis
                     }
                     break;
                 case 5:
-                    gamecanvas = this;
-                    if (gamecanvas.whiteSplash) {
+                    if (whiteSplash) {
                         fillScreen(target, 16777215);
                     } else {
                         fillScreen(target, 0);
@@ -419,27 +411,24 @@ public final class QuizCanvas extends GameCanvas implements Runnable, CommandLis
             keyTransEnabled = true;
 
             try {
-                String text = keyTrans;
                 Vector data = new Vector();
                 int pos = 0;
 
                 while (true) {
-                    int pos2 = text.indexOf(' ', pos);
+                    int pos2 = keyTrans.indexOf(' ', pos);
                     if (pos2 == -1) {
                         break;
                     }
 
-                    data.addElement(text.substring(pos, pos2));
+                    data.addElement(keyTrans.substring(pos, pos2));
                     pos = pos2 + 1;
                 }
 
-                data.addElement(text.substring(pos));
-                Vector data2 = data;
-                String[] array = new String[data.size()];
-                data2.copyInto(array);
-                String[] parts = array;
+                data.addElement(keyTrans.substring(pos));
+                String[] parts = new String[data.size()];
+                data.copyInto(parts);
 
-                if ((array.length & 1) == 0) {
+                if ((parts.length & 1) == 0) {
                     int[] numbers = new int[parts.length];
 
                     for (int j = 0; j < numbers.length; j++) {
@@ -620,7 +609,6 @@ public final class QuizCanvas extends GameCanvas implements Runnable, CommandLis
             }
 
             System.gc();
-            QuizCanvas gamecanvas = this;
             state = 3;
             showLoadingScreen();
             GameCanvas.soundCommand(3, 0);
@@ -634,7 +622,7 @@ public final class QuizCanvas extends GameCanvas implements Runnable, CommandLis
             }
 
             if (bs != null) {
-                gamecanvas.stripSprite = new ImageRegion(bs);
+                stripSprite = new ImageRegion(bs);
             }
 
             byte[] bs1;
@@ -644,15 +632,15 @@ public final class QuizCanvas extends GameCanvas implements Runnable, CommandLis
                 bs1 = PackedResources.getBytes((new StringBuffer()).append("logo_").append(texts[102]).append(".png").toString());
             }
 
-            gamecanvas.logoSprite = new ImageRegion(bs1);
-            gamecanvas.loadingLabel = new ListItem(null, texts[166], 0, 100, 0, (byte) 0, 0, gameScreens);
+            logoSprite = new ImageRegion(bs1);
+            loadingLabel = new ListItem(null, texts[166], 0, 100, 0, (byte) 0, 0, gameScreens);
 
             if (GameCanvas.screenWidth <= 160 && !texts[102].equals("en")) {
-                gamecanvas.loadingLabel.rowOffset = 1;
+                loadingLabel.rowOffset = 1;
             }
 
-            gamecanvas.loadingLabel.setState((byte) 2);
-            gamecanvas.loadingLabel.setState((byte) 1);
+            loadingLabel.setState((byte) 2);
+            loadingLabel.setState((byte) 1);
             state = 2;
         }
     }
@@ -680,10 +668,9 @@ public final class QuizCanvas extends GameCanvas implements Runnable, CommandLis
 
     private void finishLoading() {
         if (consumeKeyPress()) {
-            QuizCanvas gamecanvas = this;
             logoSprite = null;
-            gamecanvas.loadingLabel = null;
-            gamecanvas.stripSprite = null;
+            loadingLabel = null;
+            stripSprite = null;
             System.gc();
             state = 3;
             showLoadingScreen();
@@ -796,8 +783,7 @@ public final class QuizCanvas extends GameCanvas implements Runnable, CommandLis
     public final void resetGame(int mode) {
         loadLanguage(langFile);
         loadGameData();
-        QuizCanvas gamecanvas = this;
-        gamecanvas.menuItems = null;
+        menuItems = null;
         gameScreens.cachedItems = null;
         startGame();
     }
@@ -808,8 +794,7 @@ public final class QuizCanvas extends GameCanvas implements Runnable, CommandLis
     private static void loadSaveData(int unused) {
         DataInputStream dataInput = null;
 
-        String storeName;
-        storeName = "WWTBAM2010";
+        String storeName = "WWTBAM2010";
 
         try {
             RecordStore store = RecordStore.openRecordStore(storeName, true);
@@ -821,8 +806,7 @@ public final class QuizCanvas extends GameCanvas implements Runnable, CommandLis
 
                 saveCounter = dataInput.readInt();
 
-                boolean flag = dataInput.readBoolean();
-                vibrationOn = flag;
+                vibrationOn = dataInput.readBoolean();
 
                 playerName = dataInput.readUTF();
                 int size = dataInput.readInt();
@@ -846,8 +830,7 @@ public final class QuizCanvas extends GameCanvas implements Runnable, CommandLis
 
     public static boolean saveGameData(int mode) {
         boolean success = false;
-        String storeName;
-        storeName = "WWTBAM2010";
+        String storeName = "WWTBAM2010";
         RecordStore store = null;
 
         try {
@@ -965,10 +948,7 @@ public final class QuizCanvas extends GameCanvas implements Runnable, CommandLis
 
     private static void loadTextResource(String path) {
         try {
-            byte[] buffer = null;
-            InputStream stream = null;
-            stream = ((Object) instance).getClass().getResourceAsStream(path);
-            DataInputStream dataInput = new DataInputStream(stream);
+            DataInputStream dataInput = new DataInputStream(instance.getClass().getResourceAsStream(path));
             int count = dataInput.readInt();
             texts = new String[count];
 
@@ -1003,9 +983,8 @@ public final class QuizCanvas extends GameCanvas implements Runnable, CommandLis
     }
 
     private static String replacePlaceholder(String text, String placeholder, String value) {
-        String result = null;
-        int pos = 0;
-        pos = text.indexOf(placeholder);
+        String result;
+        int pos = text.indexOf(placeholder);
 
         if (pos != -1) {
             result = (new StringBuffer()).append(text.substring(0, pos)).append(value).append(text.substring(pos + placeholder.length())).toString();
@@ -1107,12 +1086,12 @@ public final class QuizCanvas extends GameCanvas implements Runnable, CommandLis
     }
 
     public static String getStringProperty(String key) {
-        String value = ((MIDlet) midlet).getAppProperty(key);
+        String value = midlet.getAppProperty(key);
         return value != null ? value.trim() : null;
     }
 
     private static int getIntProperty(String key) {
-        String value = ((MIDlet) midlet).getAppProperty(key);
+        String value = midlet.getAppProperty(key);
         return value != null ? Integer.parseInt(value.trim()) : -1;
     }
 
@@ -1193,8 +1172,8 @@ public final class QuizCanvas extends GameCanvas implements Runnable, CommandLis
     }
 
     private static void repaintNow() {
-        ((Canvas) instance).repaint();
-        ((Canvas) instance).serviceRepaints();
+        instance.repaint();
+        instance.serviceRepaints();
     }
 
     // Replaces embedded PNG palette (PLTE) with new one
@@ -1267,11 +1246,7 @@ public final class QuizCanvas extends GameCanvas implements Runnable, CommandLis
         }
 
         QuizGame.mainMenu.scrollOffset = 0;
-        Menu startMenu = QuizGame.mainMenu;
-        boolean flag = true;
-        int i = 0;
-        Menu menu = startMenu;
-        menu.flags[i] = flag;
+        QuizGame.mainMenu.flags[0] = true;
     }
 
     public static void drawWhiteText(Graphics graphics, String text, int x, int y, int anchor) {
@@ -1320,10 +1295,7 @@ public final class QuizCanvas extends GameCanvas implements Runnable, CommandLis
         ProfileSlots.loadProfiles();
         gameScreens.profileMenu.setup(headerText, null, ProfileSlots.profileNames, true, 0, gameScreens);
         gameScreens.profileMenu.setParent(menu, instance);
-        Menu menu1 = gameScreens.profileMenu;
-        boolean flag = QuizGame.profileMenuFlag;
-        int i = 1;
-        menu1.flags[i] = flag;
+        gameScreens.profileMenu.flags[1] = QuizGame.profileMenuFlag;
         QuizGame.profileMenuFlag = false;
         setScreen(gameScreens.profileMenu);
     }

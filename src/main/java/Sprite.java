@@ -39,7 +39,7 @@ public final class Sprite {
                 ImageRegion atlas = new ImageRegion(resourceName + ".png");
                 int numAtlasCols = atlas.width / frameW;
                 int numAtlasRows = atlas.height / frameH;
-                frameRegions = new ImageRegion[(short) (numAtlasCols * numAtlasRows)];
+                frameRegions = new ImageRegion[numAtlasCols * numAtlasRows];
 
                 int idx = 0;
                 for (int row = 0; row < numAtlasRows; row++) {
