@@ -8,9 +8,9 @@ public final class DemoScreen {
 
     private static String[] demoTextLines;
 
-    public static Menu mainMenu;
+    public static Menu buyMenu;
 
-    public static ListItem menu;
+    public static ListItem lozenge;
 
     public static int demoMode;
 
@@ -32,29 +32,29 @@ public final class DemoScreen {
 
     private static void buildMenu() {
         String[] controls = new String[]{QuizCanvas.texts[134], QuizCanvas.texts[135]};
-        mainMenu = new Menu(Main.instance.canvas);
+        buyMenu = new Menu(Main.instance.canvas);
         String[] items = new String[4];
         for (int i = 0; i < 4; i++) {
             StringBuffer sb;
             (sb = new StringBuffer()).append((char) ('A' + i));
             items[i] = sb.toString();
         }
-        mainMenu.initList(null, items, controls, true, 0, QuizCanvas.gameScreens);
+        buyMenu.initList(null, items, controls, true, 0, QuizCanvas.gameScreens);
         for (int i = 0; i < controls.length; i++) {
-            mainMenu.entries[i].style = 1;
+            buyMenu.entries[i].style = 1;
         }
-        mainMenu.setParent(QuizGame.mainMenu, Main.instance.canvas);
-        mainMenu.softkeyVisible[0] = true;
-        mainMenu.softkeyVisible[1] = true;
-        mainMenu.selectedIndex = 0;
+        buyMenu.setParent(QuizGame.mainMenu, Main.instance.canvas);
+        buyMenu.softkeyVisible[0] = true;
+        buyMenu.softkeyVisible[1] = true;
+        buyMenu.selectedIndex = 0;
 
-        menu = new ListItem(null, null, 0, 2, 0, (byte) 1, 55, QuizCanvas.gameScreens);
-        menu.setState((byte) 0);
-        menu.setText(null, QuizCanvas.texts[203], 0);
-        mainMenu.lozenge = menu;
-        mainMenu.customTop = true;
-        mainMenu.topY = menu.posY + menu.getItemHeight() + 2;
-        QuizCanvas.setScreen(mainMenu);
+        lozenge = new ListItem(null, null, 0, 2, 0, (byte) 1, 55, QuizCanvas.gameScreens);
+        lozenge.setState((byte) 0);
+        lozenge.setText(null, QuizCanvas.texts[203], 0);
+        buyMenu.lozenge = lozenge;
+        buyMenu.customTop = true;
+        buyMenu.topY = lozenge.posY + lozenge.getItemHeight() + 2;
+        QuizCanvas.setScreen(buyMenu);
         QuizCanvas.state = 100;
 
         QuizCanvas.deleteStore(QuizCanvas.texts[102] + "save" + ProfileSlots.getCurrentName());

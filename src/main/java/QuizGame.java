@@ -199,7 +199,7 @@ public final class QuizGame extends Screen {
             QuizCanvas.setScreen(invoker.parent != null ? invoker.parent : mainMenu);
         } else if (invoker == DemoScreen.messageDialog && DemoScreen.state == 5) {
             startQuiz();
-        } else if (invoker == DemoScreen.messageDialog || (invoker == DemoScreen.mainMenu && eventId == 0)) {
+        } else if (invoker == DemoScreen.messageDialog || (invoker == DemoScreen.buyMenu && eventId == 0)) {
             QuizCanvas.setScreen(mainMenu);
             DemoScreen.openDemoUrl();
         } else {

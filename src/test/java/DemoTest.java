@@ -40,9 +40,9 @@ public class DemoTest {
             Phone.answer(true);
             Phone.press(Phone.FIRE);
         }
-        Phone.waitFor(() -> QuizCanvas.currentScreen == DemoScreen.mainMenu);
+        Phone.waitFor(() -> QuizCanvas.currentScreen == DemoScreen.buyMenu);
         assertEquals(3, DemoScreen.state);
-        assertEquals(DemoScreen.menu, DemoScreen.mainMenu.lozenge);
+        assertEquals(DemoScreen.lozenge, DemoScreen.buyMenu.lozenge);
     }
 
     @Test

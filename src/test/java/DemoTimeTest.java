@@ -25,7 +25,7 @@ public class DemoTimeTest {
         Thread.sleep(2000);
         Phone.answer(true);
         Phone.press(Phone.FIRE);
-        Phone.waitFor(() -> QuizCanvas.currentScreen == DemoScreen.mainMenu);
+        Phone.waitFor(() -> QuizCanvas.currentScreen == DemoScreen.buyMenu);
         assertEquals(2, QuizCanvas.gameScreens.heldLevel);
         assertEquals(1, QuizCanvas.saveCounter);
     }
